@@ -1,0 +1,181 @@
+/*
+ * Stand-in host: the game side. It reads fabric.mod.json, calls the "client" entrypoints, then plays the
+ * game and the server from a script of host events, one per line:
+ *   join | disconnect | refuse <channel> | recv <payload class> <JSON fields> | key <binding or key>
+ *   tick [n] | click x y [button] | drag x1 y1 x2 y2 [button] | scroll x y amount | type <text>
+ *   press <key> | shift on|off | close | render | screenshot <file.png> | # comment
+ * Coordinates are GUI units of the 640x360 GUI (framebuffer 1280x720 at scale 2).
+ */
+package host;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.awt.image.BufferedImage;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import javax.imageio.ImageIO;
+import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
+import net.minecraft.class_2960;
+import net.minecraft.class_304;
+import net.minecraft.class_310;
+import net.minecraft.class_332;
+import net.minecraft.class_437;
+import net.minecraft.class_634;
+import net.minecraft.class_9779;
+
+public final class Game {
+    private static final Map<String, Integer> KEYS = Map.ofEntries(Map.entry("ESCAPE", 256), Map.entry("ENTER", 257),
+            Map.entry("TAB", 258), Map.entry("BACKSPACE", 259), Map.entry("DELETE", 261), Map.entry("RIGHT", 262),
+            Map.entry("LEFT", 263), Map.entry("DOWN", 264), Map.entry("UP", 265), Map.entry("PAGE_UP", 266),
+            Map.entry("PAGE_DOWN", 267), Map.entry("HOME", 268), Map.entry("END", 269), Map.entry("SPACE", 32));
+
+    private final class_310 client = new class_310();
+    private final List<Object> modMenu = new ArrayList<>();
+    private double mouseX = -1, mouseY = -1;
+
+    public static void main(String[] args) throws Exception {
+        Game game = new Game();
+        game.start();
+        BufferedReader in = args.length == 0 || args[0].equals("-")
+                ? new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))
+                : Files.newBufferedReader(Path.of(args[0]), StandardCharsets.UTF_8);
+        if (args.length > 0 && !args[0].equals("-")) Wire.base = Path.of(args[0]).toAbsolutePath().getParent();
+        for (String line; (line = in.readLine()) != null; ) {
+            line = line.strip();
+            if (line.isEmpty() || line.startsWith("#")) continue;
+            Out.line("> " + line);
+            game.step(line);
+        }
+    }
+
+    /** Calls the entrypoints named in the mod's fabric.mod.json, as Fabric Loader does. */
+    private void start() throws Exception {
+        JsonObject mod;
+        try (var in = Game.class.getClassLoader().getResourceAsStream("fabric.mod.json")) {
+            if (in == null) throw new IllegalStateException("fabric.mod.json is not on the mod's class path");
+            mod = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+        Files.createDirectories(net.fabricmc.loader.api.FabricLoader.getInstance().getConfigDir());
+        JsonObject entry = mod.getAsJsonObject("entrypoints");
+        for (String kind : List.of("client", "modmenu")) {
+            if (entry == null || !entry.has(kind)) continue;
+            for (JsonElement e : entry.getAsJsonArray(kind)) {
+                Object o = Class.forName(e.getAsString(), true, Game.class.getClassLoader()).getDeclaredConstructor().newInstance();
+                Out.line("entrypoint " + kind + " " + e.getAsString());
+                if (o instanceof ClientModInitializer c) c.onInitializeClient();
+                else modMenu.add(o);
+            }
+        }
+        client.runTasks();
+    }
+
+    private class_437 screen() {
+        if (client.field_1755 == null) throw new IllegalStateException("no screen is open");
+        return client.field_1755;
+    }
+
+    private void tick() {
+        ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(client);
+        if (client.field_1755 != null) client.field_1755.method_25393();
+        ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(client);
+        client.runTasks();
+    }
+
+    private static int key(String name) {
+        String n = name.toUpperCase();
+        if (KEYS.containsKey(n)) return KEYS.get(n);
+        if (n.length() == 1) return n.charAt(0);
+        throw new IllegalArgumentException("unknown key " + name);
+    }
+
+    void step(String line) throws Exception {
+        String[] a = line.split("\\s+", 3);
+        String[] n = line.split("\\s+");
+        // The game draws a frame between input events, so screens that lay out their hit areas while drawing have them.
+        if (List.of("click", "drag", "scroll", "type", "press").contains(a[0]) && client.field_1755 != null) render();
+        switch (a[0]) {
+            case "join" -> {
+                client.connection = new class_634();
+                ClientPlayNetworking.joined = true;
+                ClientPlayConnectionEvents.INIT.invoker().onPlayInit(client.connection, client);
+                ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(client.connection, ClientPlayNetworking::send, client);
+            }
+            case "disconnect" -> {
+                ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(client.connection, client);
+                ClientPlayNetworking.joined = false;
+                client.connection = null;
+                client.method_1507(null);
+            }
+            case "refuse" -> ClientPlayNetworking.REFUSED.add(class_2960.method_60654(a[1]));
+            case "recv" -> Wire.receive(client, a[1], a.length > 2 ? a[2] : "{}");
+            case "key" -> {
+                class_304 hit = null;
+                for (class_304 b : KeyBindingHelper.BINDINGS)
+                    if (b.name.equals(a[1]) || b.name.endsWith("." + a[1]) || (a[1].length() == 1 && b.keyCode == key(a[1]))) hit = b;
+                if (hit == null) throw new IllegalArgumentException("no key binding " + a[1]);
+                hit.press();
+                tick();
+            }
+            case "tick" -> { for (int i = a.length > 1 ? Integer.parseInt(a[1]) : 1; i > 0; i--) tick(); }
+            case "click" -> {
+                mouseX = Double.parseDouble(n[1]);
+                mouseY = Double.parseDouble(n[2]);
+                int button = n.length > 3 ? Integer.parseInt(n[3]) : 0;
+                screen().method_25402(mouseX, mouseY, button);
+                if (client.field_1755 != null) client.field_1755.method_25406(mouseX, mouseY, button);
+            }
+            case "drag" -> {
+                double x1 = Double.parseDouble(n[1]), y1 = Double.parseDouble(n[2]), x2 = Double.parseDouble(n[3]), y2 = Double.parseDouble(n[4]);
+                int button = n.length > 5 ? Integer.parseInt(n[5]) : 0;
+                screen().method_25402(x1, y1, button);
+                for (int i = 1; i <= 4; i++)
+                    screen().method_25403(x1 + (x2 - x1) * i / 4, y1 + (y2 - y1) * i / 4, button, (x2 - x1) / 4, (y2 - y1) / 4);
+                screen().method_25406(x2, y2, button);
+                mouseX = x2;
+                mouseY = y2;
+            }
+            case "scroll" -> {
+                mouseX = Double.parseDouble(n[1]);
+                mouseY = Double.parseDouble(n[2]);
+                screen().method_25401(mouseX, mouseY, 0, Double.parseDouble(n[3]));
+            }
+            case "type" -> { for (char c : a[1].toCharArray()) screen().method_25400(c, 0); }
+            case "press" -> screen().method_25404(key(a[1]), 0, 0);
+            case "shift" -> Input.shift = a[1].equals("on");
+            case "close" -> screen().method_25419();
+            case "render" -> { for (String t : render().texts) Out.line("text " + t); }
+            case "screenshot" -> {
+                class_332 g = render();
+                File f = Path.of(a[1]).toFile();
+                if (f.getAbsoluteFile().getParentFile() != null) f.getAbsoluteFile().getParentFile().mkdirs();
+                ImageIO.write(g.image, "png", f);
+                Out.line("screenshot " + a[1] + " (" + g.texts.size() + " texts)");
+            }
+            default -> throw new IllegalArgumentException("unknown host event: " + line);
+        }
+        client.runTasks();
+    }
+
+    /** One frame: a plain world colour, the HUD, then the open screen. */
+    private class_332 render() {
+        BufferedImage img = new BufferedImage(client.method_22683().width, client.method_22683().height, BufferedImage.TYPE_INT_ARGB);
+        class_332 g = new class_332(client, img);
+        g.method_25294(0, 0, g.method_51421(), g.method_51443(), 0xFF4F6F3F);
+        HudRenderCallback.EVENT.invoker().onHudRender(g, class_9779.ZERO);
+        if (client.field_1755 != null) client.field_1755.method_25394(g, (int) mouseX, (int) mouseY, 0f);
+        return g;
+    }
+}

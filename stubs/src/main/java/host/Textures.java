@@ -1,0 +1,31 @@
+/* Stand-in host: textures from the classpath (assets/<ns>/<path>) and those the mod uploads; a missing one draws nothing. */
+package host;
+
+import com.mojang.blaze3d.systems.RenderSystem;
+import java.awt.image.BufferedImage;
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.Map;
+import javax.imageio.ImageIO;
+import net.minecraft.class_2960;
+
+public final class Textures {
+    public static final Map<class_2960, BufferedImage> DYNAMIC = new HashMap<>();
+    private static final Map<class_2960, BufferedImage> CACHE = new HashMap<>();
+
+    private Textures() {}
+
+    public static BufferedImage get(class_2960 id) {
+        BufferedImage img = DYNAMIC.get(id);
+        if (img != null) return img;
+        return CACHE.computeIfAbsent(id, k -> {
+            try (InputStream in = Textures.class.getClassLoader().getResourceAsStream("assets/" + k.method_12836() + "/" + k.method_12832())) {
+                return in == null ? null : ImageIO.read(in);
+            } catch (Exception e) {
+                return null;
+            }
+        });
+    }
+
+    public static float alpha() { return Math.max(0f, Math.min(1f, RenderSystem.getShaderColor()[3])); }
+}

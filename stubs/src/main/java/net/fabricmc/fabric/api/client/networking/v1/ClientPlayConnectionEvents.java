@@ -1,0 +1,24 @@
+/* Stand-in for Fabric API's client connection events. */
+package net.fabricmc.fabric.api.client.networking.v1;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.fabricmc.fabric.api.networking.v1.PacketSender;
+import net.minecraft.class_310;
+import net.minecraft.class_634;
+
+public final class ClientPlayConnectionEvents {
+    public static final Event<Init> INIT = new Event<>(l -> (h, c) -> l.forEach(x -> x.onPlayInit(h, c)));
+    public static final Event<Join> JOIN = new Event<>(l -> (h, s, c) -> l.forEach(x -> x.onPlayReady(h, s, c)));
+    public static final Event<Disconnect> DISCONNECT = new Event<>(l -> (h, c) -> l.forEach(x -> x.onPlayDisconnect(h, c)));
+
+    private ClientPlayConnectionEvents() {}
+
+    @FunctionalInterface
+    public interface Init { void onPlayInit(class_634 handler, class_310 client); }
+
+    @FunctionalInterface
+    public interface Join { void onPlayReady(class_634 handler, PacketSender sender, class_310 client); }
+
+    @FunctionalInterface
+    public interface Disconnect { void onPlayDisconnect(class_634 handler, class_310 client); }
+}

@@ -1,0 +1,35 @@
+/* Stand-in for Minecraft's game client (intermediary class_310): the open screen, the window, the font, the connection and the task queue of the client thread. */
+package net.minecraft;
+
+import java.util.ArrayDeque;
+import java.util.Queue;
+
+public class class_310 {
+    private static class_310 instance;
+    public class_437 field_1755;
+    public final class_327 field_1772 = new class_327();
+    public class_634 connection;
+    private final class_1041 window = new class_1041();
+    private final Queue<Runnable> tasks = new ArrayDeque<>();
+
+    public class_310() { instance = this; }
+
+    public static class_310 method_1551() { return instance; }
+    public class_1041 method_22683() { return window; }
+    public class_634 method_1562() { return connection; }
+
+    public void method_1507(class_437 screen) {
+        if (field_1755 != null) field_1755.method_25432();
+        field_1755 = screen;
+        if (screen != null) screen.method_25423(this, window.method_4486(), window.method_4502());
+        host.Out.line("screen " + (screen == null ? "none" : screen.getClass().getName()));
+    }
+
+    public void execute(Runnable task) { tasks.add(task); }
+
+    /** Runs the queued tasks, as the client thread does between frames. */
+    public void runTasks() {
+        Runnable r;
+        while ((r = tasks.poll()) != null) r.run();
+    }
+}

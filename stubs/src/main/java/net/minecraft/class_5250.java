@@ -1,0 +1,46 @@
+/* Stand-in for Minecraft's mutable text component (intermediary class_5250). Translatable keys resolve through the host's language table. */
+package net.minecraft;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class class_5250 implements class_2561 {
+    final String literal;
+    final String key;
+    final Object[] args;
+    class_2583 style = class_2583.field_24360;
+    final List<class_2561> siblings = new ArrayList<>();
+
+    class_5250(String literal, String key, Object[] args) { this.literal = literal; this.key = key; this.args = args; }
+
+    /** This part's own text, without siblings. */
+    public String ownText() {
+        if (literal != null) return literal;
+        String pattern = host.Lang.get(key);
+        Object[] shown = new Object[args.length];
+        for (int i = 0; i < args.length; i++) shown[i] = args[i] instanceof class_2561 c ? c.getString() : args[i];
+        try { return String.format(pattern, shown); } catch (RuntimeException e) { return pattern; }
+    }
+
+    @Override public String getString() {
+        StringBuilder sb = new StringBuilder(ownText());
+        for (class_2561 s : siblings) sb.append(s.getString());
+        return sb.toString();
+    }
+
+    @Override public class_2583 method_10866() { return style; }
+    @Override public List<class_2561> method_10855() { return siblings; }
+
+    @Override public class_5250 method_27661() {
+        class_5250 c = new class_5250(literal, key, args);
+        c.style = style;
+        c.siblings.addAll(siblings);
+        return c;
+    }
+
+    public class_5250 method_10852(class_2561 sibling) { siblings.add(sibling); return this; }
+    public class_5250 method_27693(String text) { return method_10852(class_2561.method_43470(text)); }
+    public class_5250 method_10862(class_2583 style) { this.style = style; return this; }
+
+    @Override public String toString() { return getString(); }
+}
