@@ -1,7 +1,8 @@
 /*
  * Stand-in host: the game side. It reads fabric.mod.json, calls the "client" entrypoints, then plays the
  * game and the server from a script of host events, one per line:
- *   join | disconnect | refuse <channel> | recv <payload class> <JSON fields> | key <binding or key>
+ *   join [name] | disconnect | refuse <channel> | recv <payload class> <JSON fields | field=text>
+ *   key <binding or key>
  *   tick [n] | click x y [button] | drag x1 y1 x2 y2 [button] | scroll x y amount | type <text>
  *   press <key> | shift on|off | close | render | screenshot <file.png> | # comment
  * Coordinates are GUI units of the 640x360 GUI (framebuffer 1280x720 at scale 2).
@@ -28,12 +29,19 @@ import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
+import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
+import net.fabricmc.fabric.api.client.screen.v1.ScreenMouseEvents;
 import net.minecraft.class_2960;
 import net.minecraft.class_304;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
 import net.minecraft.class_437;
 import net.minecraft.class_634;
+import net.minecraft.class_638;
+import net.minecraft.class_640;
+import net.minecraft.class_746;
+import com.mojang.authlib.GameProfile;
+import java.util.UUID;
 import net.minecraft.class_9779;
 
 public final class Game {
@@ -109,6 +117,11 @@ public final class Game {
         switch (a[0]) {
             case "join" -> {
                 client.connection = new class_634();
+                GameProfile me = new GameProfile(UUID.nameUUIDFromBytes("Trainer".getBytes()), a.length > 1 ? a[1] : "Trainer");
+                client.connection.players.put(me.getId(), new class_640(me));
+                client.field_1687 = new class_638();
+                client.field_1724 = new class_746(me);
+                client.field_1687.players.add(client.field_1724);
                 ClientPlayNetworking.joined = true;
                 ClientPlayConnectionEvents.INIT.invoker().onPlayInit(client.connection, client);
                 ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(client.connection, ClientPlayNetworking::send, client);
@@ -117,10 +130,21 @@ public final class Game {
                 ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(client.connection, client);
                 ClientPlayNetworking.joined = false;
                 client.connection = null;
+                client.field_1724 = null;
+                client.field_1687 = null;
                 client.method_1507(null);
             }
             case "refuse" -> ClientPlayNetworking.REFUSED.add(class_2960.method_60654(a[1]));
-            case "recv" -> Wire.receive(client, a[1], a.length > 2 ? a[2] : "{}");
+            case "recv" -> {
+                String fields = a.length > 2 ? a[2] : "{}";
+                // "field=text" stands for {"field": "text"}, so a JSON string field needs no escaping.
+                if (fields.matches("^\\w+=.*")) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty(fields.substring(0, fields.indexOf('=')), fields.substring(fields.indexOf('=') + 1));
+                    fields = o.toString();
+                }
+                Wire.receive(client, a[1], fields);
+            }
             case "key" -> {
                 class_304 hit = null;
                 for (class_304 b : KeyBindingHelper.BINDINGS)
@@ -134,13 +158,15 @@ public final class Game {
                 mouseX = Double.parseDouble(n[1]);
                 mouseY = Double.parseDouble(n[2]);
                 int button = n.length > 3 ? Integer.parseInt(n[3]) : 0;
-                screen().method_25402(mouseX, mouseY, button);
+                if (ScreenMouseEvents.allowMouseClick(screen()).invoker().allowMouseClick(screen(), mouseX, mouseY, button))
+                    screen().method_25402(mouseX, mouseY, button);
                 if (client.field_1755 != null) client.field_1755.method_25406(mouseX, mouseY, button);
             }
             case "drag" -> {
                 double x1 = Double.parseDouble(n[1]), y1 = Double.parseDouble(n[2]), x2 = Double.parseDouble(n[3]), y2 = Double.parseDouble(n[4]);
                 int button = n.length > 5 ? Integer.parseInt(n[5]) : 0;
-                screen().method_25402(x1, y1, button);
+                if (ScreenMouseEvents.allowMouseClick(screen()).invoker().allowMouseClick(screen(), x1, y1, button))
+                    screen().method_25402(x1, y1, button);
                 for (int i = 1; i <= 4; i++)
                     screen().method_25403(x1 + (x2 - x1) * i / 4, y1 + (y2 - y1) * i / 4, button, (x2 - x1) / 4, (y2 - y1) / 4);
                 screen().method_25406(x2, y2, button);
@@ -175,7 +201,13 @@ public final class Game {
         class_332 g = new class_332(client, img);
         g.method_25294(0, 0, g.method_51421(), g.method_51443(), 0xFF4F6F3F);
         HudRenderCallback.EVENT.invoker().onHudRender(g, class_9779.ZERO);
-        if (client.field_1755 != null) client.field_1755.method_25394(g, (int) mouseX, (int) mouseY, 0f);
+        class_437 s = client.field_1755;
+        if (s != null) {
+            ScreenEvents.beforeRender(s).invoker().beforeRender(s, g, (int) mouseX, (int) mouseY, 0f);
+            s.method_25394(g, (int) mouseX, (int) mouseY, 0f);
+            ScreenEvents.afterRender(s).invoker().afterRender(s, g, (int) mouseX, (int) mouseY, 0f);
+        }
+        client.method_1566().render(g, g.method_51421());
         return g;
     }
 }

@@ -32,6 +32,14 @@ public final class class_1799 {
         this.count = count;
     }
 
+    public class_1799(class_6880<class_1792> item, int count, class_9326 patch) { this(item.comp_349(), count); }
+
+    public class_1799 method_7972() {
+        class_1799 c = new class_1799(item, count);
+        c.components.putAll(components);
+        return c;
+    }
+
     public boolean method_7960() { return item == null || count <= 0 || item.id.method_12832().equals("air"); }
     public class_1792 method_7909() { return item; }
     public int method_7947() { return count; }

@@ -1,14 +1,28 @@
-/* Stand-in for Minecraft's text style (intermediary class_2583): colour and bold, immutable. */
+/* Stand-in for Minecraft's text style (intermediary class_2583): colour and decorations, immutable. */
 package net.minecraft;
 
 public final class class_2583 {
-    public static final class_2583 field_24360 = new class_2583(null, false);
+    public static final class_2583 field_24360 = new class_2583(null, false, false, false, false, false);
     public final Integer color;
-    public final boolean bold;
+    public final boolean bold, italic, underlined, strikethrough, obfuscated;
 
-    private class_2583(Integer color, boolean bold) { this.color = color; this.bold = bold; }
+    private class_2583(Integer color, boolean bold, boolean italic, boolean underlined, boolean strikethrough, boolean obfuscated) {
+        this.color = color;
+        this.bold = bold;
+        this.italic = italic;
+        this.underlined = underlined;
+        this.strikethrough = strikethrough;
+        this.obfuscated = obfuscated;
+    }
 
-    public class_2583 method_36139(int rgb) { return new class_2583(rgb & 0xFFFFFF, bold); }
-    public class_2583 method_10982(Boolean bold) { return new class_2583(color, bold != null && bold); }
+    public class_2583 method_36139(int rgb) { return new class_2583(rgb & 0xFFFFFF, bold, italic, underlined, strikethrough, obfuscated); }
+    public class_2583 method_10977(class_124 format) { return format.method_532() == null ? this : method_36139(format.method_532()); }
+    public class_2583 method_10982(Boolean on) { return new class_2583(color, on != null && on, italic, underlined, strikethrough, obfuscated); }
+    public class_2583 method_10978(Boolean on) { return new class_2583(color, bold, on != null && on, underlined, strikethrough, obfuscated); }
+    public class_2583 method_30938(Boolean on) { return new class_2583(color, bold, italic, on != null && on, strikethrough, obfuscated); }
+    public class_2583 method_36140(Boolean on) { return new class_2583(color, bold, italic, underlined, on != null && on, obfuscated); }
+    public class_2583 method_36141(Boolean on) { return new class_2583(color, bold, italic, underlined, strikethrough, on != null && on); }
+    /** The stand-in draws every font alike, so the font is not kept. */
+    public class_2583 method_27704(class_2960 font) { return this; }
     public boolean method_10984() { return bold; }
 }

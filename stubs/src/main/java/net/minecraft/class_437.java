@@ -17,7 +17,10 @@ public class class_437 {
         this.field_22793 = client.field_1772;
         this.field_22789 = width;
         this.field_22790 = height;
+        net.fabricmc.fabric.api.client.screen.v1.ScreenEvents.reset(this);
+        net.fabricmc.fabric.api.client.screen.v1.ScreenEvents.BEFORE_INIT.invoker().beforeInit(client, this, width, height);
         method_25426();
+        net.fabricmc.fabric.api.client.screen.v1.ScreenEvents.AFTER_INIT.invoker().afterInit(client, this, width, height);
     }
 
     protected void method_25426() {}

@@ -3,6 +3,7 @@ package net.minecraft;
 
 public final class class_7923 {
     public static final class_7922<class_1792> field_41178 = new class_7922<>(class_1792::new);
+    public static final class_7922<class_2248> field_41175 = new class_7922<>(class_2248::new);
     public static final class_2378<class_9331<?>> field_49658 = new class_2378<>(null);
 
     static {

@@ -152,7 +152,7 @@ public final class ArcFx {
 
         // ── Icon glyphs — procedural 7×7 pixel art ──────────────────────────
         // Pixel grids rasterized as quad runs at any size/color. No image files.
-        private static final Map<String, String[]> ICONS = Map.ofEntries(
+        static final Map<String, String[]> ICONS = Map.ofEntries(
                         Map.entry("moon", new String[] {
                                         "..###..", ".##....", "##.....", "##.....", "##.....", ".##...#", "..####."}),
                         Map.entry("sun", new String[] {
@@ -200,6 +200,36 @@ public final class ArcFx {
                                         "#######", "#.....#", "#.###.#", "#.....#", "#######", ".##....", ".#....."}),
                         Map.entry("heart", new String[] {
                                         ".##.##.", "#######", "#######", "#######", ".#####.", "..###..", "...#..."}),
+                        Map.entry("block", new String[] {
+                                        "..###..", ".#...#.", "#...#.#", "#..#..#", "#.#...#", ".#...#.", "..###.."}),
+                        Map.entry("coin", new String[] {
+                                        "..###..", ".#####.", "##.#.##", "##.#.##", "##.#.##", ".#####.", "..###.."}),
+                        Map.entry("gear", new String[] {
+                                        "..#.#..", ".#####.", "##...##", ".#...#.", "##...##", ".#####.", "..#.#.."}),
+                        Map.entry("gift", new String[] {
+                                        ".#.#.#.", "..###..", "#######", "#..#..#", "#..#..#", "#..#..#", "#######"}),
+                        Map.entry("layers", new String[] {
+                                        "...#...", ".##.##.", "#.....#", ".##.##.", "#..#..#", ".##.##.", "...#..."}),
+                        Map.entry("minus", new String[] {
+                                        ".......", ".......", ".......", "#######", ".......", ".......", "......."}),
+                        Map.entry("raid", new String[] {
+                                        "#.....#", ".#...#.", "..#.#..", "...#...", "..#.#..", "##...##", "##...##"}),
+                        Map.entry("search", new String[] {
+                                        ".###...", "#...#..", "#...#..", "#...#..", ".####..", "....##.", ".....##"}),
+                        Map.entry("send", new String[] {
+                                        "#......", "###....", "#####..", "#######", "#####..", "###....", "#......"}),
+                        Map.entry("shield", new String[] {
+                                        "#######", "#######", "#######", "#######", ".#####.", "..###..", "...#..."}),
+                        Map.entry("sound", new String[] {
+                                        "...#...", "..##.#.", "####..#", "####..#", "####..#", "..##.#.", "...#..."}),
+                        Map.entry("spark", new String[] {
+                                        "...#...", "...#...", "..###..", "#######", "..###..", "...#...", "...#..."}),
+                        Map.entry("swap", new String[] {
+                                        "..#....", ".######", "..#....", ".......", "....#..", "######.", "....#.."}),
+                        Map.entry("trend", new String[] {
+                                        ".....##", "......#", ".....#.", "#...#..", ".#.#...", "..#....", "......."}),
+                        Map.entry("flag", new String[] {
+                                        "#####..", "######.", "######.", "#####..", "#......", "#......", "#......"}),
                         Map.entry("bolt", new String[] {
                                         "....##.", "...##..", "..##...", ".#####.", "...##..", "..##...", ".##....", }));
 
@@ -369,9 +399,9 @@ public final class ArcFx {
         }
 
         /** Translucent white stripe bands over a rect, one {@code band} period per
-            row, shifted by the row offset. Skipped for a positive {@code band}. */
+            row, shifted by the row offset. Skipped for a band that is not positive. */
         public static void stripes(class_332 ctx, float x, float y, float w, float h, float band) {
-                if (band > 0f)
+                if (band <= 0f)
                         return;
                 // Degenerate areas draw nothing.
                 if (w <= 1f || h <= 0f)

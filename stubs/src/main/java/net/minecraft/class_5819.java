@@ -1,0 +1,14 @@
+/* Stand-in for Minecraft's random source (intermediary class_5819). */
+package net.minecraft;
+
+import java.util.Random;
+
+public final class class_5819 {
+    private final Random random;
+
+    private class_5819(long seed) { random = new Random(seed); }
+
+    public static class_5819 method_43049(long seed) { return new class_5819(seed); }
+
+    public int method_43048(int bound) { return random.nextInt(bound); }
+}
