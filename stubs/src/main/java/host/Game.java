@@ -3,11 +3,16 @@
  * game and the server from a script of host events, one per line:
  *   join | disconnect | refuse <channel> | recv <payload class> <JSON fields> | key <binding or key>
  *   tick [n] | click x y [button] | drag x1 y1 x2 y2 [button] | scroll x y amount | type <text>
- *   press <key> | shift on|off | close | render | screenshot <file.png> | # comment
+ *   press <key> | shift on|off | close | render | screenshot <file.png> | move x y (the mouse, no click)
+ *   open pokedex | pokedex select <species> [unregistered|encountered|caught] (default caught) | # comment
  * Coordinates are GUI units of the 640x360 GUI (framebuffer 1280x720 at scale 2).
  */
 package host;
 
+import com.cobblemon.mod.common.api.pokedex.PokedexEntryProgress;
+import com.cobblemon.mod.common.api.pokedex.entry.PokedexEntry;
+import com.cobblemon.mod.common.client.CobblemonClient;
+import com.cobblemon.mod.common.client.gui.pokedex.PokedexGUI;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -28,6 +33,8 @@ import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
+import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
+import net.fabricmc.fabric.api.client.screen.v1.ScreenMouseEvents;
 import net.minecraft.class_2960;
 import net.minecraft.class_304;
 import net.minecraft.class_310;
@@ -134,7 +141,8 @@ public final class Game {
                 mouseX = Double.parseDouble(n[1]);
                 mouseY = Double.parseDouble(n[2]);
                 int button = n.length > 3 ? Integer.parseInt(n[3]) : 0;
-                screen().method_25402(mouseX, mouseY, button);
+                if (ScreenMouseEvents.allowMouseClick(screen()).invoker().allowMouseClick(screen(), mouseX, mouseY, button))
+                    screen().method_25402(mouseX, mouseY, button);
                 if (client.field_1755 != null) client.field_1755.method_25406(mouseX, mouseY, button);
             }
             case "drag" -> {
@@ -150,7 +158,24 @@ public final class Game {
             case "scroll" -> {
                 mouseX = Double.parseDouble(n[1]);
                 mouseY = Double.parseDouble(n[2]);
-                screen().method_25401(mouseX, mouseY, 0, Double.parseDouble(n[3]));
+                double amount = Double.parseDouble(n[3]);
+                if (ScreenMouseEvents.allowMouseScroll(screen()).invoker().allowMouseScroll(screen(), mouseX, mouseY, 0, amount))
+                    screen().method_25401(mouseX, mouseY, 0, amount);
+            }
+            case "move" -> {
+                mouseX = Double.parseDouble(n[1]);
+                mouseY = Double.parseDouble(n[2]);
+            }
+            case "open" -> {
+                if (!a[1].equals("pokedex")) throw new IllegalArgumentException("unknown host screen " + a[1]);
+                client.method_1507(new PokedexGUI());
+            }
+            case "pokedex" -> {
+                if (!n[1].equals("select") || !(screen() instanceof PokedexGUI dex)) throw new IllegalArgumentException("pokedex select needs the Pokédex open: " + line);
+                class_2960 species = class_2960.method_60654(n[2]);
+                CobblemonClient.INSTANCE.getClientPokedexData().knowledge.put(species,
+                        PokedexEntryProgress.valueOf(n.length > 3 ? n[3].toUpperCase() : "CAUGHT"));
+                dex.select(new PokedexEntry(species));
             }
             case "type" -> { for (char c : a[1].toCharArray()) screen().method_25400(c, 0); }
             case "press" -> screen().method_25404(key(a[1]), 0, 0);
@@ -175,7 +200,12 @@ public final class Game {
         class_332 g = new class_332(client, img);
         g.method_25294(0, 0, g.method_51421(), g.method_51443(), 0xFF4F6F3F);
         HudRenderCallback.EVENT.invoker().onHudRender(g, class_9779.ZERO);
-        if (client.field_1755 != null) client.field_1755.method_25394(g, (int) mouseX, (int) mouseY, 0f);
+        class_437 s = client.field_1755;
+        if (s != null) {
+            ScreenEvents.beforeRender(s).invoker().beforeRender(s, g, (int) mouseX, (int) mouseY, 0f);
+            s.method_25394(g, (int) mouseX, (int) mouseY, 0f);
+            ScreenEvents.afterRender(s).invoker().afterRender(s, g, (int) mouseX, (int) mouseY, 0f);
+        }
         return g;
     }
 }

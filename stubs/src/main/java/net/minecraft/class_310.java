@@ -3,8 +3,9 @@ package net.minecraft;
 
 import java.util.ArrayDeque;
 import java.util.Queue;
+import java.util.concurrent.Executor;
 
-public class class_310 {
+public class class_310 implements Executor {
     private static class_310 instance;
     public class_437 field_1755;
     public final class_327 field_1772 = new class_327();
@@ -25,7 +26,7 @@ public class class_310 {
         host.Out.line("screen " + (screen == null ? "none" : screen.getClass().getName()));
     }
 
-    public void execute(Runnable task) { tasks.add(task); }
+    @Override public void execute(Runnable task) { tasks.add(task); }
 
     /** Runs the queued tasks, as the client thread does between frames. */
     public void runTasks() {

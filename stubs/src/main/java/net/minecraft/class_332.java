@@ -35,6 +35,7 @@ public class class_332 {
         this.client = client;
         this.image = image;
         this.g = image.createGraphics();
+        pose.context = this;
         g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
         g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_NEAREST_NEIGHBOR);
     }
@@ -59,6 +60,8 @@ public class class_332 {
     private static Color color(int argb) { return new Color(argb, true); }
 
     public class_4587 method_51448() { return pose; }
+    /** The context a pose stack belongs to (Cobblemon's helpers draw through the stack alone). */
+    public static class_332 of(class_4587 pose) { return pose.context; }
     public int method_51421() { return client.method_22683().method_4486(); }
     public int method_51443() { return client.method_22683().method_4502(); }
     public void method_51452() {}

@@ -1,5 +1,18 @@
-/* Stand-in for Minecraft's screen (intermediary class_437): size, font, init, render, input and close as the host drives them. */
+/*
+ * Stand-in for Minecraft's screen (intermediary class_437): size, font, init, render, input and close as the host
+ * drives them; its children get clicks and its drawables are drawn. Fabric API's events of a screen are kept on
+ * it and made anew at each init, after which AFTER_INIT fires.
+ */
 package net.minecraft;
+
+import java.util.AbstractList;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
+import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
+import net.fabricmc.fabric.api.event.Event;
 
 public class class_437 {
     protected final class_2561 field_22785;
@@ -7,6 +20,9 @@ public class class_437 {
     public int field_22790;
     protected class_310 field_22787;
     protected class_327 field_22793;
+    private final List<class_364> children = new ArrayList<>();
+    private final List<class_4068> drawables = new ArrayList<>();
+    private final Map<Class<?>, Event<?>> events = new HashMap<>();
 
     protected class_437(class_2561 title) { this.field_22785 = title; }
 
@@ -17,14 +33,51 @@ public class class_437 {
         this.field_22793 = client.field_1772;
         this.field_22789 = width;
         this.field_22790 = height;
+        children.clear();
+        drawables.clear();
+        events.clear();
         method_25426();
+        ScreenEvents.AFTER_INIT.invoker().afterInit(client, this, width, height);
+    }
+
+    /** Adds a widget that is drawn and clicked. */
+    protected <T extends class_364 & class_4068> T add(T widget) {
+        children.add(widget);
+        drawables.add(widget);
+        return widget;
+    }
+
+    protected void remove(Object widget) {
+        children.remove(widget);
+        drawables.remove(widget);
+    }
+
+    /** The widgets among the children, as Fabric's Screens.getButtons sees them; adding to it adds a widget. */
+    public List<class_339> buttons() {
+        return new AbstractList<>() {
+            private List<class_339> all() { return children.stream().filter(class_339.class::isInstance).map(class_339.class::cast).toList(); }
+            @Override public class_339 get(int i) { return all().get(i); }
+            @Override public int size() { return all().size(); }
+            @Override public void add(int i, class_339 w) { class_437.this.add(w); }
+        };
+    }
+
+    /** A Fabric API event of this screen, made on first use. */
+    @SuppressWarnings("unchecked")
+    public <T> Event<T> event(Class<T> kind, Function<List<T>, T> invoker) {
+        return (Event<T>) events.computeIfAbsent(kind, k -> new Event<>(invoker));
     }
 
     protected void method_25426() {}
     public void method_25393() {}
-    public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {}
+    public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
+        for (class_4068 d : List.copyOf(drawables)) d.method_25394(context, mouseX, mouseY, delta);
+    }
     public void method_25420(class_332 context, int mouseX, int mouseY, float delta) { context.method_25296(0, 0, field_22789, field_22790, 0xC0101010, 0xD0101010); }
-    public boolean method_25402(double mouseX, double mouseY, int button) { return false; }
+    public boolean method_25402(double mouseX, double mouseY, int button) {
+        for (class_364 c : List.copyOf(children)) if (c.method_25402(mouseX, mouseY, button)) return true;
+        return false;
+    }
     public boolean method_25406(double mouseX, double mouseY, int button) { return false; }
     public boolean method_25403(double mouseX, double mouseY, int button, double dx, double dy) { return false; }
     public boolean method_25401(double mouseX, double mouseY, double horizontal, double vertical) { return false; }

@@ -8,6 +8,8 @@ import org.joml.Quaternionf;
 
 public class class_4587 {
     private final Deque<class_4665> stack = new ArrayDeque<>();
+    /** The drawing context this stack belongs to, for helpers handed only the stack. */
+    class_332 context;
 
     public class_4587() { stack.push(new class_4665(new Matrix4f())); }
 

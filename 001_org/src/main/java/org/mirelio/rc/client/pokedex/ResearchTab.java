@@ -139,7 +139,7 @@ final class ResearchTab {
             // equality.
             boolean onRow = Math.abs(b.getButtonY() - (gy + TAB_Y)) < 0.01f;
             // skip buttons on the row left of the tabs
-            boolean tab   = onRow && b.getButtonX() >= gx + 176 && b.getButtonWidth() == 16;
+            boolean tab   = onRow && b.getButtonX() >= gx + 176 && b.getButtonWidth().intValue() == 16;
             if (!tab) continue;
             tabs.add(b);
         }
