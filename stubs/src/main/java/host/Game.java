@@ -118,6 +118,11 @@ public final class Game {
         String[] a = line.split("\\s+", 3);
         String[] n = line.split("\\s+");
         // The game draws a frame between input events, so screens that lay out their hit areas while drawing have them.
+        // The pointer is already where the event happens while that frame is drawn.
+        if (List.of("click", "drag", "scroll").contains(a[0])) {
+            mouseX = Double.parseDouble(n[1]);
+            mouseY = Double.parseDouble(n[2]);
+        }
         if (List.of("click", "drag", "scroll", "type", "press").contains(a[0]) && client.field_1755 != null) render();
         switch (a[0]) {
             case "join" -> {
@@ -200,7 +205,7 @@ public final class Game {
                         PokedexEntryProgress.valueOf(n.length > 3 ? n[3].toUpperCase() : "CAUGHT"));
                 dex.select(new PokedexEntry(species));
             }
-            case "type" -> { for (char c : a[1].toCharArray()) screen().method_25400(c, 0); }
+            case "type" -> { for (char c : line.substring(5).toCharArray()) screen().method_25400(c, 0); }
             case "press" -> screen().method_25404(key(a[1]), 0, 0);
             case "shift" -> Input.shift = a[1].equals("on");
             case "close" -> screen().method_25419();

@@ -232,10 +232,8 @@ public final class ArcClient implements ClientModInitializer {
 
     /** Parses one message; a message that fails to parse is dropped. */
     static void receive(String json) {
-        JsonObject o;
         try {
-            o = JsonParser.parseString(json).getAsJsonObject();
-            apply(o);
+            apply(JsonParser.parseString(json).getAsJsonObject());
         } catch (RuntimeException e) {
             System.err.println("[ArcClient] Dropped message: " + e);
         }
@@ -271,7 +269,7 @@ public final class ArcClient implements ClientModInitializer {
             case "seen" -> { if (str(o, "id").equals(threadId)) threadSeen = o.get("seen").getAsLong(); }
             case "msg" -> {
                 String id = str(o, "id"), name = str(o, "name");
-                Msg m = GSON.fromJson(o, Msg.class);
+                Msg m = GSON.fromJson(o.get("msg"), Msg.class);
                 onMessage(id, name, m);
                 if (!m.mine() && !FriendsScreen.viewing().equals(id))
                     alert("chat:" + id + ":" + name, name, m.text(), "messages");

@@ -1,0 +1,33 @@
+package org.mirelio.rc.client.battlepass;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.mirelio.rc.HostRun;
+
+/** J36: the battle-pass state opens its screen; claims and the bar's refresh send actions. */
+class BattlePassTest {
+    @TempDir Path dir;
+
+    static final String STATE = "recv org.mirelio.rc.client.battlepass.BattlePassNet$State {'open':true,'season':'Season 1',"
+            + "'endMs':1900000000000,'ended':false,'premium':false,'xp':150,'level':2,'maxLevel':50,'into':50,'need':100,"
+            + "'dailyResetMs':1800000000000,'weeklyResetMs':1800000000000,'tiers':["
+            + "{'level':1,'free':{'item':'minecraft:diamond','count':2,'model':0,'name':'Two diamonds','lore':[]},"
+            + "'premium':{'item':'cobblemon:rare_candy','count':1,'model':0,'name':'Rare candy','lore':[]},'freeClaimed':false,'premiumClaimed':false},"
+            + "{'level':2,'free':{'item':'minecraft:emerald','count':5,'model':0,'name':'Five emeralds','lore':[]},'premium':null,"
+            + "'freeClaimed':false,'premiumClaimed':false}],'challenges':[]}";
+
+    @Test
+    void stateOpensTheScreenAndClaimsSendActions() throws Exception {
+        String out = HostRun.run(dir, "join", STATE.replace('\'', '"'), "render", "click 229 189", "click 429 154",
+                "recv org.mirelio.rc.client.battlepass.BattlePassNet$Bar {\"level\":3,\"maxLevel\":50,\"into\":0,\"need\":100,\"nextOnLeft\":false}");
+        assertTrue(out.contains("screen org.mirelio.rc.client.battlepass.BattlePassScreen"), out);
+        String frame = HostRun.frames(out).get(0);
+        assertTrue(frame.contains("[item minecraft:diamond]") && frame.contains("[item minecraft:emerald]") && frame.contains("Season 1"), frame);
+        assertTrue(out.contains("sent reignbp:action {\"action\":1,\"level\":1}"), out);
+        assertTrue(out.contains("sent reignbp:action {\"action\":3,\"level\":0}"), out);
+        assertTrue(out.contains("sent reignbp:action {\"action\":4,\"level\":0}"), out);
+    }
+}
