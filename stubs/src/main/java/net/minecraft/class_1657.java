@@ -3,7 +3,7 @@ package net.minecraft;
 
 import com.mojang.authlib.GameProfile;
 
-public class class_1657 extends class_1297 {
+public class class_1657 extends class_1309 {
     private final GameProfile profile;
 
     public class_1657(GameProfile profile) {

@@ -44,6 +44,13 @@ public final class class_1799 {
     public class_1792 method_7909() { return item; }
     public int method_7947() { return count; }
 
+    /** The item's name from its id: "cobblemon:oran_berry" reads "Oran Berry". */
+    public class_2561 method_7964() {
+        StringBuilder sb = new StringBuilder();
+        for (String w : item.id.method_12832().split("_")) if (!w.isEmpty()) sb.append(sb.length() > 0 ? " " : "").append(Character.toUpperCase(w.charAt(0))).append(w.substring(1));
+        return class_2561.method_43470(sb.toString());
+    }
+
     public <T> T method_57379(class_9331<? super T> type, T value) {
         @SuppressWarnings("unchecked") T old = (T) components.put(type, value);
         return old;

@@ -25,4 +25,5 @@ public final class class_2583 {
     /** The stand-in draws every font alike, so the font is not kept. */
     public class_2583 method_27704(class_2960 font) { return this; }
     public boolean method_10984() { return bold; }
+    public class_5251 method_10973() { return color == null ? null : new class_5251(color); }
 }

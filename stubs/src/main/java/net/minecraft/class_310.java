@@ -12,11 +12,16 @@ public class class_310 implements Executor {
     public class_634 connection;
     public class_746 field_1724;
     public final class_309 field_1774 = new class_309();
+    public final class_315 field_1690 = new class_315();
+    public final java.io.File field_1697 = net.fabricmc.loader.api.FabricLoader.getInstance().getGameDir().toFile();
     public class_638 field_1687;
     private final class_1060 textures = new class_1060();
     private final class_3300 resources = new class_3300();
     private final class_776 blocks = new class_776();
     private final class_374 toasts = new class_374();
+    private final class_4599 buffers = new class_4599();
+    private final class_918 items = new class_918();
+    private final class_1092 models = new class_1092();
     private final class_1144 sounds = new class_1144();
     private final class_1071 skins = new class_1071();
     private final com.mojang.authlib.minecraft.MinecraftSessionService sessions = new com.mojang.authlib.minecraft.MinecraftSessionService();
@@ -30,6 +35,9 @@ public class class_310 implements Executor {
     public class_634 method_1562() { return connection; }
 
     public class_1060 method_1531() { return textures; }
+    public class_4599 method_22940() { return buffers; }
+    public class_918 method_1480() { return items; }
+    public class_1092 method_1554() { return models; }
     public class_3300 method_1478() { return resources; }
     public class_776 method_1541() { return blocks; }
     public class_374 method_1566() { return toasts; }

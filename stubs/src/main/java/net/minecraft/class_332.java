@@ -60,6 +60,9 @@ public class class_332 {
     private static Color color(int argb) { return new Color(argb, true); }
 
     public class_4587 method_51448() { return pose; }
+    private final class_4597.class_4598 buffers = new class_4597.class_4598();
+    public class_4597.class_4598 method_51450() { return buffers; }
+    public void method_51422(float r, float g, float b, float a) { com.mojang.blaze3d.systems.RenderSystem.setShaderColor(r, g, b, a); }
     /** The context a pose stack belongs to (Cobblemon's helpers draw through the stack alone). */
     public static class_332 of(class_4587 pose) { return pose.context; }
     public int method_51421() { return client.method_22683().method_4486(); }

@@ -41,30 +41,30 @@ public class class_437 {
     }
 
     /** Adds a widget that is drawn and clicked. */
-    protected <T extends class_364 & class_4068> T add(T widget) {
+    protected <T extends class_364 & class_4068> T method_37063(T widget) {
         children.add(widget);
         drawables.add(widget);
         return widget;
     }
 
-    protected void remove(Object widget) {
+    protected void method_37066(Object widget) {
         children.remove(widget);
         drawables.remove(widget);
     }
 
     /** The widgets among the children, as Fabric's Screens.getButtons sees them; adding to it adds a widget. */
-    public List<class_339> buttons() {
+    public List<class_339> host$buttons() {
         return new AbstractList<>() {
             private List<class_339> all() { return children.stream().filter(class_339.class::isInstance).map(class_339.class::cast).toList(); }
             @Override public class_339 get(int i) { return all().get(i); }
             @Override public int size() { return all().size(); }
-            @Override public void add(int i, class_339 w) { class_437.this.add(w); }
+            @Override public void add(int i, class_339 w) { class_437.this.method_37063(w); }
         };
     }
 
     /** A Fabric API event of this screen, made on first use. */
     @SuppressWarnings("unchecked")
-    public <T> Event<T> event(Class<T> kind, Function<List<T>, T> invoker) {
+    public <T> Event<T> host$event(Class<T> kind, Function<List<T>, T> invoker) {
         return (Event<T>) events.computeIfAbsent(kind, k -> new Event<>(invoker));
     }
 

@@ -28,6 +28,30 @@ public class class_5250 implements class_2561 {
         return sb.toString();
     }
 
+    @Override public <T> java.util.Optional<T> method_27658(class_5348.class_5245<T> visitor, class_2583 parent) {
+        class_2583 s = merged(parent);
+        java.util.Optional<T> r = visitor.accept(s, ownText());
+        if (r.isPresent()) return r;
+        for (class_2561 c : siblings) {
+            r = c.method_27658(visitor, s);
+            if (r.isPresent()) return r;
+        }
+        return java.util.Optional.empty();
+    }
+
+    /** This part's style over its parent's: what it leaves unset comes from the parent. */
+    private class_2583 merged(class_2583 parent) {
+        class_2583 s = parent;
+        if (style.color != null) s = s.method_36139(style.color);
+        if (style.bold) s = s.method_10982(true);
+        if (style.italic) s = s.method_10978(true);
+        if (style.underlined) s = s.method_30938(true);
+        if (style.strikethrough) s = s.method_36140(true);
+        if (style.obfuscated) s = s.method_36141(true);
+        return s;
+    }
+
+    @Override public class_7417 method_10851() { return key != null ? new class_2588(key, args) : new class_7417() {}; }
     @Override public class_2583 method_10866() { return style; }
     @Override public List<class_2561> method_10855() { return siblings; }
 

@@ -9,6 +9,8 @@ public final class class_5819 {
     private class_5819(long seed) { random = new Random(seed); }
 
     public static class_5819 method_43049(long seed) { return new class_5819(seed); }
+    public static class_5819 method_43047() { return new class_5819(System.nanoTime()); }
+    public void method_43052(long seed) { random.setSeed(seed); }
 
     public int method_43048(int bound) { return random.nextInt(bound); }
 }

@@ -11,6 +11,7 @@ public final class RenderSystem {
     }
 
     public static float[] getShaderColor() { return SHADER_COLOR; }
+    public static org.joml.Matrix4f getModelViewMatrix() { return new org.joml.Matrix4f(); }
     public static void enableBlend() {}
     public static void disableBlend() {}
     public static void defaultBlendFunc() {}

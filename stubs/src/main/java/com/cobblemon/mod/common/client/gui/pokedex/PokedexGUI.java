@@ -32,11 +32,11 @@ public class PokedexGUI extends net.minecraft.class_437 {
         gy = (field_22790 - 207) / 2;
         for (int i = 0; i < tabs.length; i++) {
             int t = i;
-            tabs[i] = add(new ScaledButton(gx + 201.5f + i * 22, gy + 181.5f, 16, 16,
+            tabs[i] = method_37063(new ScaledButton(gx + 201.5f + i * 22, gy + 181.5f, 16, 16,
                     class_2960.method_60655("cobblemon", "textures/gui/pokedex/tab_" + i + ".png"), 0.5f, false, b -> showTab(t)));
             tabs[i].setWidgetActive(i == tab);
         }
-        if (tabInfoElement != null) add(tabInfoElement);
+        if (tabInfoElement != null) method_37063(tabInfoElement);
     }
 
     /** The host selects an entry, as a click in the Pokédex's list does. */
@@ -49,8 +49,8 @@ public class PokedexGUI extends net.minecraft.class_437 {
         tab = t;
         for (int i = 0; i < tabs.length; i++) tabs[i].setWidgetActive(i == t);
         if (selectedEntry == null) return;
-        if (tabInfoElement != null) remove(tabInfoElement);
-        tabInfoElement = add(new Info("Tab " + (t + 1) + " · " + selectedEntry.getSpeciesId().method_12832()));
+        if (tabInfoElement != null) method_37066(tabInfoElement);
+        tabInfoElement = method_37063(new Info("Tab " + (t + 1) + " · " + selectedEntry.getSpeciesId().method_12832()));
     }
 
     @Override public void method_25394(class_332 g, int mouseX, int mouseY, float delta) {

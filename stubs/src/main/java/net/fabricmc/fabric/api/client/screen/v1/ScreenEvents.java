@@ -12,15 +12,15 @@ public final class ScreenEvents {
     private ScreenEvents() {}
 
     public static Event<BeforeRender> beforeRender(class_437 screen) {
-        return screen.event(BeforeRender.class, l -> (s, g, x, y, d) -> l.forEach(e -> e.beforeRender(s, g, x, y, d)));
+        return screen.host$event(BeforeRender.class, l -> (s, g, x, y, d) -> l.forEach(e -> e.beforeRender(s, g, x, y, d)));
     }
 
     public static Event<AfterRender> afterRender(class_437 screen) {
-        return screen.event(AfterRender.class, l -> (s, g, x, y, d) -> l.forEach(e -> e.afterRender(s, g, x, y, d)));
+        return screen.host$event(AfterRender.class, l -> (s, g, x, y, d) -> l.forEach(e -> e.afterRender(s, g, x, y, d)));
     }
 
     public static Event<Remove> remove(class_437 screen) {
-        return screen.event(Remove.class, l -> s -> l.forEach(e -> e.onRemove(s)));
+        return screen.host$event(Remove.class, l -> s -> l.forEach(e -> e.onRemove(s)));
     }
 
     @FunctionalInterface

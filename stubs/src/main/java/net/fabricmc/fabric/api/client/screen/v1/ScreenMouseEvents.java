@@ -8,11 +8,11 @@ public final class ScreenMouseEvents {
     private ScreenMouseEvents() {}
 
     public static Event<AllowMouseClick> allowMouseClick(class_437 screen) {
-        return screen.event(AllowMouseClick.class, l -> (s, x, y, b) -> l.stream().allMatch(e -> e.allowMouseClick(s, x, y, b)));
+        return screen.host$event(AllowMouseClick.class, l -> (s, x, y, b) -> l.stream().allMatch(e -> e.allowMouseClick(s, x, y, b)));
     }
 
     public static Event<AllowMouseScroll> allowMouseScroll(class_437 screen) {
-        return screen.event(AllowMouseScroll.class, l -> (s, x, y, h, v) -> l.stream().allMatch(e -> e.allowMouseScroll(s, x, y, h, v)));
+        return screen.host$event(AllowMouseScroll.class, l -> (s, x, y, h, v) -> l.stream().allMatch(e -> e.allowMouseScroll(s, x, y, h, v)));
     }
 
     @FunctionalInterface

@@ -8,5 +8,5 @@ import net.minecraft.class_437;
 public final class Screens {
     private Screens() {}
 
-    public static List<class_339> getButtons(class_437 screen) { return screen.buttons(); }
+    public static List<class_339> getButtons(class_437 screen) { return screen.host$buttons(); }
 }
