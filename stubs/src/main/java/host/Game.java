@@ -4,10 +4,18 @@
  *   join | disconnect | refuse <channel> | recv <payload class> <JSON fields> | key <binding or key>
  *   tick [n] | click x y [button] | drag x1 y1 x2 y2 [button] | scroll x y amount | type <text>
  *   press <key> | shift on|off | close | render | screenshot <file.png> | # comment
+ *   scale <n>                    GUI scale n (default 2); the open screen is laid out anew
+ *   battle <you> <party> vs <foe> <party>   a singles battle; party: mon:hp/max[:status][,mon...] for the player (flat HP),
+ *                                mon:percent%[:status][,mon...] for the foe; the first of a party is on the field
+ *   hp <pnx> <value>             health change through Cobblemon's handler, e.g. hp p2a 0.3 (side 2, slot a; HP as it shows)
+ *   msg <key> [arg ...]          battle message (translatable key); an arg Owner/Mon is that owner's Pokémon
+ *   open battle                  Cobblemon's battle screen
  * Coordinates are GUI units of the 640x360 GUI (framebuffer 1280x720 at scale 2).
  */
 package host;
 
+import com.cobblemon.mod.common.client.CobblemonClient;
+import com.cobblemon.mod.common.client.gui.battle.BattleGUI;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -109,6 +117,7 @@ public final class Game {
         switch (a[0]) {
             case "join" -> {
                 client.connection = new class_634();
+                client.field_1724 = new net.minecraft.class_746(java.util.UUID.randomUUID());
                 ClientPlayNetworking.joined = true;
                 ClientPlayConnectionEvents.INIT.invoker().onPlayInit(client.connection, client);
                 ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(client.connection, ClientPlayNetworking::send, client);
@@ -117,6 +126,7 @@ public final class Game {
                 ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(client.connection, client);
                 ClientPlayNetworking.joined = false;
                 client.connection = null;
+                client.field_1724 = null;
                 client.method_1507(null);
             }
             case "refuse" -> ClientPlayNetworking.REFUSED.add(class_2960.method_60654(a[1]));
@@ -156,6 +166,17 @@ public final class Game {
             case "press" -> screen().method_25404(key(a[1]), 0, 0);
             case "shift" -> Input.shift = a[1].equals("on");
             case "close" -> screen().method_25419();
+            case "scale" -> {
+                client.method_22683().scale = Integer.parseInt(a[1]);
+                if (client.field_1755 != null) client.field_1755.method_25423(client, client.method_22683().method_4486(), client.method_22683().method_4502());
+            }
+            case "battle" -> Battles.start(client, line.substring(6).trim());
+            case "hp" -> Battles.health(client, n[1], n[2]);
+            case "msg" -> Battles.message(client, n);
+            case "open" -> {
+                if (!a[1].equals("battle")) throw new IllegalArgumentException("unknown host screen " + a[1]);
+                client.method_1507(new BattleGUI());
+            }
             case "render" -> { for (String t : render().texts) Out.line("text " + t); }
             case "screenshot" -> {
                 class_332 g = render();
@@ -169,12 +190,15 @@ public final class Game {
         client.runTasks();
     }
 
-    /** One frame: a plain world colour, the HUD, then the open screen. */
+    /** One frame: a plain world colour, the HUD (with Cobblemon's battle overlay), then the open screen. */
     private class_332 render() {
         BufferedImage img = new BufferedImage(client.method_22683().width, client.method_22683().height, BufferedImage.TYPE_INT_ARGB);
         class_332 g = new class_332(client, img);
         g.method_25294(0, 0, g.method_51421(), g.method_51443(), 0xFF4F6F3F);
+        client.field_1729.x = mouseX * client.method_22683().scale;
+        client.field_1729.y = mouseY * client.method_22683().scale;
         HudRenderCallback.EVENT.invoker().onHudRender(g, class_9779.ZERO);
+        CobblemonClient.INSTANCE.getBattleOverlay().method_1753(g, class_9779.ZERO);
         if (client.field_1755 != null) client.field_1755.method_25394(g, (int) mouseX, (int) mouseY, 0f);
         return g;
     }

@@ -2,7 +2,8 @@
  * Stand-in for Minecraft's GUI drawing context (intermediary class_332). It paints into a BufferedImage at
  * framebuffer resolution: fills, gradients, outlines, text in a fixed-width font at the font's metrics,
  * textures from the classpath (assets/<ns>/<path>) or nothing when absent, items as a labelled square,
- * the pose stack as the transform and scissor as the clip. Each text drawn is kept in texts.
+ * the pose stack as the transform and scissor as the clip. Each text drawn is kept in texts. The frame being
+ * drawn is current, for drawing that reaches it through the render system rather than the context.
  */
 package net.minecraft;
 
@@ -26,6 +27,7 @@ public class class_332 {
 
     public final BufferedImage image;
     public final List<String> texts = new ArrayList<>();
+    public static class_332 current;
     private final class_310 client;
     private final Graphics2D g;
     private final class_4587 pose = new class_4587();
@@ -35,6 +37,7 @@ public class class_332 {
         this.client = client;
         this.image = image;
         this.g = image.createGraphics();
+        current = this;
         g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
         g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_NEAREST_NEIGHBOR);
     }
@@ -62,6 +65,7 @@ public class class_332 {
     public int method_51421() { return client.method_22683().method_4486(); }
     public int method_51443() { return client.method_22683().method_4502(); }
     public void method_51452() {}
+    public class_4597.class_4598 method_51450() { return new class_4597.class_4598(); }
 
     public void method_25294(int x1, int y1, int x2, int y2, int argb) {
         if ((argb >>> 24) == 0) return;
@@ -111,6 +115,7 @@ public class class_332 {
                 }
                 g.setColor(color(argb));
                 g.drawString(ch, cx, y + 7);
+                if (r.strike()) g.fillRect(cx, y + 3, step, 1);
                 cx += step;
                 i += Character.charCount(cp);
             }
@@ -120,12 +125,14 @@ public class class_332 {
     }
 
     public int method_51433(class_327 font, String s, int x, int y, int argb, boolean shadow) {
-        return s == null ? x : draw(List.of(new host.Runs.Run(s, argb, false)), x, y, shadow);
+        return s == null ? x : draw(List.of(new host.Runs.Run(s, argb, false, false)), x, y, shadow);
     }
 
     public int method_51439(class_327 font, class_2561 text, int x, int y, int argb, boolean shadow) {
         return draw(host.Runs.of(text, argb), x, y, shadow);
     }
+
+    public int method_51430(class_327 font, class_5481 line, int x, int y, int argb, boolean shadow) { return method_51439(font, line.text(), x, y, argb, shadow); }
 
     public int method_25303(class_327 font, String s, int x, int y, int argb) { return method_51433(font, s, x, y, argb, true); }
     public int method_27535(class_327 font, class_2561 text, int x, int y, int argb) { return method_51439(font, text, x, y, argb, true); }
@@ -137,7 +144,7 @@ public class class_332 {
         if (stack == null || stack.method_7960()) return;
         method_25294(x + 1, y + 1, x + 15, y + 15, 0xFF8B8B8B);
         String path = stack.method_7909().id.method_12832();
-        draw(List.of(new host.Runs.Run(path.substring(0, 1).toUpperCase(), 0xFFFFFFFF, false)), x + 5, y + 4, false);
+        draw(List.of(new host.Runs.Run(path.substring(0, 1).toUpperCase(), 0xFFFFFFFF, false, false)), x + 5, y + 4, false);
         texts.set(texts.size() - 1, "[item " + stack.method_7909().id + "]");
     }
 

@@ -13,13 +13,28 @@ public class class_5250 implements class_2561 {
 
     class_5250(String literal, String key, Object[] args) { this.literal = literal; this.key = key; this.args = args; }
 
+    /** This part's own content, without siblings: the literal, or the translation's pieces with the arguments (%s, %n$s) in place. */
+    public List<Object> pieces() {
+        if (literal != null) return List.of(literal);
+        String pattern = host.Lang.get(key);
+        List<Object> out = new ArrayList<>();
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("%(?:(\\d+)\\$)?s|%%").matcher(pattern);
+        int last = 0, next = 0;
+        while (m.find()) {
+            out.add(pattern.substring(last, m.start()));
+            int i = m.group().equals("%%") ? -1 : m.group(1) != null ? Integer.parseInt(m.group(1)) - 1 : next++;
+            out.add(i < 0 ? "%" : i < args.length ? args[i] : "");
+            last = m.end();
+        }
+        out.add(pattern.substring(last));
+        return out;
+    }
+
     /** This part's own text, without siblings. */
     public String ownText() {
-        if (literal != null) return literal;
-        String pattern = host.Lang.get(key);
-        Object[] shown = new Object[args.length];
-        for (int i = 0; i < args.length; i++) shown[i] = args[i] instanceof class_2561 c ? c.getString() : args[i];
-        try { return String.format(pattern, shown); } catch (RuntimeException e) { return pattern; }
+        StringBuilder sb = new StringBuilder();
+        for (Object p : pieces()) sb.append(p instanceof class_2561 c ? c.getString() : String.valueOf(p));
+        return sb.toString();
     }
 
     @Override public String getString() {
@@ -31,6 +46,8 @@ public class class_5250 implements class_2561 {
     @Override public class_2583 method_10866() { return style; }
     @Override public List<class_2561> method_10855() { return siblings; }
 
+    @Override public class_7417 method_10851() { return key != null ? new class_2588(key, args) : new class_7417() {}; }
+
     @Override public class_5250 method_27661() {
         class_5250 c = new class_5250(literal, key, args);
         c.style = style;
@@ -41,6 +58,7 @@ public class class_5250 implements class_2561 {
     public class_5250 method_10852(class_2561 sibling) { siblings.add(sibling); return this; }
     public class_5250 method_27693(String text) { return method_10852(class_2561.method_43470(text)); }
     public class_5250 method_10862(class_2583 style) { this.style = style; return this; }
+    public class_5250 method_27694(java.util.function.UnaryOperator<class_2583> op) { this.style = op.apply(style); return this; }
 
     @Override public String toString() { return getString(); }
 }

@@ -541,7 +541,7 @@ public final class DonutScreen extends class_437 {
 
     // ── order card: the 8 order slots and the stat boxes ──────────────────────
 
-    void drawOrderCard(class_332 g, int mouseX, int mouseY, int x, int y, int w, int h) {
+    public void drawOrderCard(class_332 g, int mouseX, int mouseY, int x, int y, int w, int h) {
         g.method_25294(x - 1, y - 1, x + w + 1, y + h + 1, PANEL_BORDER);
         g.method_25294(x, y, x + w, y + h, 0xFFFDF9F0);
         g.method_25294(x, y, x + w, y + 2, GOLD);

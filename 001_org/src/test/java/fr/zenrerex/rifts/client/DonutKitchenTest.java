@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.mirelio.rc.HostRun;
 
-/** J1: the kitchen state opens the donut screen, and its clicks send the kitchen actions. */
+/** J1: the kitchen state opens the donut screen, and its clicks send the kitchen actions; J44: its fixed scale and characters. */
 class DonutKitchenTest {
     static final String STATE = "recv fr.zenrerex.rifts.client.RiftsClient$State {\"data\":\""
             + "S\\t10\\t120\\t35\\t2\\t60\\t3,1,0,0,0\\t0\\t8\\t1\\t5\\t50\\nO\\tcobblemon:oran_berry\\n"
@@ -38,5 +38,14 @@ class DonutKitchenTest {
         String frame = out.substring(out.lastIndexOf("> render"));
         assertTrue(frame.contains("text Pecha Berry"), frame);
         assertFalse(frame.contains("text Cheri Berry"), frame);
+    }
+
+    @Test
+    void atAnyGuiScaleTheKitchenKeepsItsLayoutAndDrawsTheCharactersBeforeTheOrderCard() throws Exception {
+        String out = HostRun.run(dir, "join", "scale 4", STATE, "render", "click 280 97");
+        String frame = HostRun.frames(out).get(0);
+        int model = frame.indexOf("[model cobblemon:hoopa]\n");
+        assertTrue(model >= 0 && model < frame.indexOf("Your Order") && !frame.contains("Rift time"), frame);
+        assertTrue(out.contains("sent rifts:kitchen_action {\"data\":\"bake\"}"), out);
     }
 }

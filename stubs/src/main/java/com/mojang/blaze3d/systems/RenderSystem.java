@@ -1,4 +1,4 @@
-/* Stand-in for blaze3d's render system: the shader colour tints texture blits on the stand-in canvas; the rest does nothing. */
+/* Stand-in for blaze3d's render system: the shader colour tints texture blits on the stand-in canvas; the rest (blending, clearing the depth buffer) does nothing. */
 package com.mojang.blaze3d.systems;
 
 public final class RenderSystem {
@@ -14,4 +14,5 @@ public final class RenderSystem {
     public static void enableBlend() {}
     public static void disableBlend() {}
     public static void defaultBlendFunc() {}
+    public static void clear(int mask, boolean checkError) {}
 }

@@ -46,14 +46,14 @@ object GtsModels {
         }
     private var failed = false
 
-    fun parts(entry: GtsProtocol.Entry): Array<String> = parts(entry.species())
-    fun parts(s: String?): Array<String> {
+    @JvmStatic fun parts(entry: GtsProtocol.Entry): Array<String> = parts(entry.species())
+    @JvmStatic fun parts(s: String?): Array<String> {
         val p = s?.split(";") ?: emptyList()
         // Missing fields default to "" for species and aspects and "N" for gender, so "a" gives
         // ["a", "", "N"]. Fields after the third are ignored.
         return arrayOf(p.getOrElse(0) { "" }, p.getOrElse(1) { "" }, p.getOrElse(2) { "N" })
     }
-    fun gender(entry: GtsProtocol.Entry): String = parts(entry)[2]
+    @JvmStatic fun gender(entry: GtsProtocol.Entry): String = parts(entry)[2]
     // Type texture indexes of the species' form (by its aspects), primary first; empty if the
     // species or its primary type can't be resolved.
     private val TYPES: MutableMap<String, IntArray> = HashMap()
@@ -61,7 +61,7 @@ object GtsModels {
      * This cache is unbounded and also stores the empty result, so an unresolved species is never
      * retried. A null species shares the "" key.
      */
-    fun types(entry: GtsProtocol.Entry): IntArray =
+    @JvmStatic fun types(entry: GtsProtocol.Entry): IntArray =
         TYPES.computeIfAbsent(entry.species() ?: "") {
             runCatching {
                 try {
@@ -96,14 +96,14 @@ object GtsModels {
         RenderablePokemon(sp, aspects, class_1799.field_8037)
     }
 
-    fun draw(graphics: class_332, stateKey: String, entry: GtsProtocol.Entry, x: Float, y: Float, width: Float, height: Float, partialTicks: Float): Boolean =
+    @JvmStatic fun draw(graphics: class_332, stateKey: String, entry: GtsProtocol.Entry, x: Float, y: Float, width: Float, height: Float, partialTicks: Float): Boolean =
         draw(graphics, stateKey, entry.species(), x, y, width, height, partialTicks)
 
     /**
      * Draws the animated model in [x,y,width,height], centered and fit to the bounds measured
      * with the same camera; until bounds are known it uses a default scale.
      */
-    fun draw(graphics: class_332, stateKey: String, speciesKey: String?, x: Float, y: Float, width: Float, height: Float, partialTicks: Float): Boolean {
+    @JvmStatic fun draw(graphics: class_332, stateKey: String, speciesKey: String?, x: Float, y: Float, width: Float, height: Float, partialTicks: Float): Boolean {
         // This is only ever set to true, so after one failure nothing draws for the rest of the
         // session.
         if (failed) return false

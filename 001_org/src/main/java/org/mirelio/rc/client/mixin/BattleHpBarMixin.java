@@ -14,6 +14,7 @@ import net.minecraft.class_5250;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.ModifyVariable;
+import org.spongepowered.asm.mixin.injection.Redirect;
 
 /**
  * Battle tile HP bar: the bar texture is replaced by a shaded, slanted bar, the HP text gets the
@@ -69,12 +70,14 @@ public abstract class BattleHpBarMixin {
     /**
      * Stores the graphics context for reignBar, which receives only the pose stack.
      */
+    @Redirect(method = "drawBattleTile", at = @At(value = "INVOKE", target = "Lnet/minecraft/class_332;method_51448()Lnet/minecraft/class_4587;", ordinal = 0, remap = false), require = 0, remap = false)
     private class_4587 reignContext(class_332 graphics) {
         ctx = graphics;
         return graphics.method_51448();
     }
 
     // The bar's width is its HP fraction of W; each row is drawn one pixel further in per two rows.
+    @Redirect(method = "drawBattleTile", at = @At(value = "INVOKE", target = "Lcom/cobblemon/mod/common/api/gui/GuiUtilsKt;blitk$default(Lnet/minecraft/class_4587;Lnet/minecraft/class_2960;Ljava/lang/Number;Ljava/lang/Number;Ljava/lang/Number;Ljava/lang/Number;Ljava/lang/Number;Ljava/lang/Number;Ljava/lang/Number;Ljava/lang/Number;Ljava/lang/Number;Ljava/lang/Number;Ljava/lang/Number;Ljava/lang/Number;Ljava/lang/Number;ZFILjava/lang/Object;)V", ordinal = 5, remap = false), require = 0, remap = false)
     private void reignBar(class_4587 poseStack, class_2960 texture, Number x, Number y, Number height, Number width,
             Number uOffset, Number vOffset, Number textureWidth, Number textureHeight, Number blitOffset, Number red,
             Number green, Number blue, Number alpha, boolean blend, float scale, int defaults, Object marker) {
@@ -148,6 +151,7 @@ public abstract class BattleHpBarMixin {
                 textureHeight, blitOffset, red, green, blue, alpha, blend, scale, defaults, marker);
     }
 
+    @Redirect(method = "drawBattleTile", at = @At(value = "INVOKE", target = "Lcom/cobblemon/mod/common/client/render/RenderHelperKt;drawScaledText$default(Lnet/minecraft/class_332;Lnet/minecraft/class_2960;Lnet/minecraft/class_5250;Ljava/lang/Number;Ljava/lang/Number;FLjava/lang/Number;IIZZLjava/lang/Integer;Ljava/lang/Integer;ILjava/lang/Object;)V", ordinal = 5, remap = false), require = 0, remap = false)
     private void reignHpText(class_332 graphics, class_2960 font, class_5250 text, Number x, Number y, float scale,
             Number opacity, int maxWidth, int colour, boolean centered, boolean shadow, Integer mouseX,
             Integer mouseY, int defaults, Object marker) {
@@ -170,6 +174,7 @@ public abstract class BattleHpBarMixin {
                 shadow, mouseX, mouseY, defaults, marker);
     }
 
+    @Redirect(method = "drawBattleTile", at = @At(value = "INVOKE", target = "Lcom/cobblemon/mod/common/api/gui/GuiUtilsKt;blitk$default(Lnet/minecraft/class_4587;Lnet/minecraft/class_2960;Ljava/lang/Number;Ljava/lang/Number;Ljava/lang/Number;Ljava/lang/Number;Ljava/lang/Number;Ljava/lang/Number;Ljava/lang/Number;Ljava/lang/Number;Ljava/lang/Number;Ljava/lang/Number;Ljava/lang/Number;Ljava/lang/Number;Ljava/lang/Number;ZFILjava/lang/Object;)V", ordinal = 1, remap = false), require = 0, remap = false)
     private void reignStatusStrip(class_4587 poseStack, class_2960 texture, Number x, Number y, Number height,
             Number width, Number uOffset, Number vOffset, Number textureWidth, Number textureHeight,
             Number blitOffset, Number red, Number green, Number blue, Number alpha, boolean blend, float scale,
@@ -182,6 +187,7 @@ public abstract class BattleHpBarMixin {
                 marker);
     }
 
+    @Redirect(method = "drawBattleTile", at = @At(value = "INVOKE", target = "Lcom/cobblemon/mod/common/client/render/RenderHelperKt;drawScaledText$default(Lnet/minecraft/class_332;Lnet/minecraft/class_2960;Lnet/minecraft/class_5250;Ljava/lang/Number;Ljava/lang/Number;FLjava/lang/Number;IIZZLjava/lang/Integer;Ljava/lang/Integer;ILjava/lang/Object;)V", ordinal = 0, remap = false), require = 0, remap = false)
     private void reignStatusLabel(class_332 graphics, class_2960 font, class_5250 text, Number x, Number y,
             float scale, Number opacity, int maxWidth, int colour, boolean centered, boolean shadow, Integer mouseX,
             Integer mouseY, int defaults, Object marker) {

@@ -5,6 +5,8 @@ import net.minecraft.class_5250;
 
 import org.mirelio.rc.client.battle.BattleLogStyle;
 import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Redirect;
 
 /**
  * Styling hook for Cobblemon's battle message handler.
@@ -13,8 +15,9 @@ import org.spongepowered.asm.mixin.Mixin;
 public abstract class BattleLogStyleMixin {
 
     /**
-     * Adds an instance method to the handler that returns BattleLogStyle's styling of the text.
+     * Replaces the handler's copy of each message with BattleLogStyle's styled copy.
      */
+    @Redirect(method = "handle(Lcom/cobblemon/mod/common/net/messages/client/battle/BattleMessagePacket;Lnet/minecraft/class_310;)V", at = @At(value = "INVOKE", target = "Lnet/minecraft/class_2561;method_27661()Lnet/minecraft/class_5250;", remap = false), require = 0, remap = false)
     private class_5250 reign$style(class_2561 text) {
         return BattleLogStyle.style(text);
     }

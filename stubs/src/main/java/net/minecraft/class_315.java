@@ -1,0 +1,6 @@
+/* Stand-in for Minecraft's game options (intermediary class_315): the language code. */
+package net.minecraft;
+
+public class class_315 {
+    public String field_1883 = "en_us";
+}
