@@ -1,7 +1,8 @@
 /*
  * Stand-in host: the battle as the server drives it, for the script's battle events. A battle is built from a line such as
  * "Ash Pikachu:35/50:par,Bulbasaur vs Gary Eevee:60%" (an actor per side, then its party: the first Pokémon is on the field, with
- * flat HP "hp/max" or a percentage, and an optional status); health changes and messages go through Cobblemon's handlers.
+ * flat HP "hp/max" or a percentage, and an optional status); "end" ends it. Health changes and messages go through Cobblemon's
+ * handlers.
  */
 package host;
 
@@ -32,6 +33,10 @@ public final class Battles {
     private Battles() {}
 
     public static void start(class_310 client, String spec) {
+        if (spec.equals("end")) {
+            CobblemonClient.INSTANCE.setBattle(null);
+            return;
+        }
         String[] sides = spec.split("\\s+vs\\s+");
         if (sides.length != 2) throw new IllegalArgumentException("battle: <actor> <party> vs <actor> <party>");
         ClientBattleSide[] built = new ClientBattleSide[2];

@@ -7,6 +7,7 @@
  *   scale <n>                    GUI scale n (default 2); the open screen is laid out anew
  *   battle <you> <party> vs <foe> <party>   a singles battle; party: mon:hp/max[:status][,mon...] for the player (flat HP),
  *                                mon:percent%[:status][,mon...] for the foe; the first of a party is on the field
+ *   battle end                   the battle ends
  *   hp <pnx> <value>             health change through Cobblemon's handler, e.g. hp p2a 0.3 (side 2, slot a; HP as it shows)
  *   msg <key> [arg ...]          battle message (translatable key); an arg Owner/Mon is that owner's Pokémon
  *   open battle                  Cobblemon's battle screen

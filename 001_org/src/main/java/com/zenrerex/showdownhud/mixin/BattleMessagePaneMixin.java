@@ -90,14 +90,19 @@ public abstract class BattleMessagePaneMixin {
         ChatLayout.drawFrame(ctx, showdownhud$self().getOpacity());
     }
 
-    @Redirect(method = "method_48579(Lnet/minecraft/class_332;IIF)V", at = @At(value = "INVOKE", target = "Lcom/cobblemon/mod/common/api/gui/GuiUtilsKt;blitk$default(Lnet/minecraft/class_4587;Lnet/minecraft/class_2960;Ljava/lang/Number;Ljava/lang/Number;Ljava/lang/Number;Ljava/lang/Number;Ljava/lang/Number;Ljava/lang/Number;Ljava/lang/Number;Ljava/lang/Number;Ljava/lang/Number;Ljava/lang/Number;Ljava/lang/Number;Ljava/lang/Number;Ljava/lang/Number;ZFILjava/lang/Object;)V"), require = 0)
+    @Redirect(method = "method_48579(Lnet/minecraft/class_332;IIF)V", at = @At(value = "INVOKE",
+            target = "Lcom/cobblemon/mod/common/api/gui/GuiUtilsKt;blitk$default(Lnet/minecraft/class_4587;Lnet/minecraft/class_2960;"
+                    + "Ljava/lang/Number;Ljava/lang/Number;Ljava/lang/Number;Ljava/lang/Number;Ljava/lang/Number;Ljava/lang/Number;"
+                    + "Ljava/lang/Number;Ljava/lang/Number;Ljava/lang/Number;Ljava/lang/Number;Ljava/lang/Number;Ljava/lang/Number;"
+                    + "Ljava/lang/Number;ZFILjava/lang/Object;)V"), require = 0)
     private void showdownhud$skipFrame(class_4587 matrices, class_2960 sprite, Number r1, Number r2,
                                        Number r3, Number r4, Number r5, Number r6, Number r7, Number r8,
                                        Number r9, Number r10, Number r11, Number r12, Number r13, boolean b, float f,
                                        int i, Object o) {
     }
 
-    @Redirect(method = "method_48579(Lnet/minecraft/class_332;IIF)V", at = @At(value = "INVOKE", target = "Lnet/minecraft/class_332;method_44379(IIII)V"), require = 0)
+    @Redirect(method = "method_48579(Lnet/minecraft/class_332;IIF)V",
+            at = @At(value = "INVOKE", target = "Lnet/minecraft/class_332;method_44379(IIII)V"), require = 0)
     private void showdownhud$scissor(class_332 ctx, int x1, int y1, int x2, int y2) {
         int px = ChatLayout.x() + 5;
         int py = ChatLayout.y() + 6;

@@ -1,5 +1,6 @@
 package fr.zenrerex.rifts.client;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -42,8 +43,9 @@ class DonutKitchenTest {
 
     @Test
     void atAnyGuiScaleTheKitchenKeepsItsLayoutAndDrawsTheCharactersBeforeTheOrderCard() throws Exception {
-        String out = HostRun.run(dir, "join", "scale 4", STATE, "render", "click 280 97");
-        String frame = HostRun.frames(out).get(0);
+        String out = HostRun.run(dir, "join", STATE, "render", "scale 4", "render", "click 280 97");
+        assertEquals(HostRun.frames(out).get(0), HostRun.frames(out).get(1));
+        String frame = HostRun.frames(out).get(1);
         int model = frame.indexOf("[model cobblemon:hoopa]\n");
         assertTrue(model >= 0 && model < frame.indexOf("Your Order") && !frame.contains("Rift time"), frame);
         assertTrue(out.contains("sent rifts:kitchen_action {\"data\":\"bake\"}"), out);

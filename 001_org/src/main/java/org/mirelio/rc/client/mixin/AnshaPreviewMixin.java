@@ -52,7 +52,8 @@ public abstract class AnshaPreviewMixin {
      * Draws the characters, then the order card. Any failure in the character draw is swallowed,
      * so the card is still drawn.
      */
-    @Redirect(method = "method_25394", at = @At(value = "INVOKE", target = "Lfr/zenrerex/rifts/client/DonutScreen;drawOrderCard(Lnet/minecraft/class_332;IIIIII)V", remap = false), require = 0, remap = false)
+    @Redirect(method = "method_25394", at = @At(value = "INVOKE",
+            target = "Lfr/zenrerex/rifts/client/DonutScreen;drawOrderCard(Lnet/minecraft/class_332;IIIIII)V", remap = false), require = 0, remap = false)
     private void reign$characters(DonutScreen self, class_332 dc, int mx, int my, int x, int y, int w, int h) {
         try {
             drawCharacters(dc, self.field_22789, self.field_22790, x, y, w);

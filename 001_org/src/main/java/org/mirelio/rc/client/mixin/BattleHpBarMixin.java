@@ -49,6 +49,14 @@ public abstract class BattleHpBarMixin {
     private static float centerX;
     private static float barY;
     private static final float STATUS_SHIFT = 2.0F;
+    // The drawing calls of drawBattleTile that the hooks below replace.
+    private static final String BLITK = "Lcom/cobblemon/mod/common/api/gui/GuiUtilsKt;blitk$default(Lnet/minecraft/class_4587;"
+            + "Lnet/minecraft/class_2960;Ljava/lang/Number;Ljava/lang/Number;Ljava/lang/Number;Ljava/lang/Number;Ljava/lang/Number;"
+            + "Ljava/lang/Number;Ljava/lang/Number;Ljava/lang/Number;Ljava/lang/Number;Ljava/lang/Number;Ljava/lang/Number;"
+            + "Ljava/lang/Number;Ljava/lang/Number;ZFILjava/lang/Object;)V";
+    private static final String TEXT = "Lcom/cobblemon/mod/common/client/render/RenderHelperKt;drawScaledText$default("
+            + "Lnet/minecraft/class_332;Lnet/minecraft/class_2960;Lnet/minecraft/class_5250;Ljava/lang/Number;Ljava/lang/Number;F"
+            + "Ljava/lang/Number;IIZZLjava/lang/Integer;Ljava/lang/Integer;ILjava/lang/Object;)V";
 
     /**
      * require = 0 lets the mixin load without this hook if the target is not found. Clearing drawn
@@ -70,14 +78,16 @@ public abstract class BattleHpBarMixin {
     /**
      * Stores the graphics context for reignBar, which receives only the pose stack.
      */
-    @Redirect(method = "drawBattleTile", at = @At(value = "INVOKE", target = "Lnet/minecraft/class_332;method_51448()Lnet/minecraft/class_4587;", ordinal = 0, remap = false), require = 0, remap = false)
+    @Redirect(method = "drawBattleTile", at = @At(value = "INVOKE",
+            target = "Lnet/minecraft/class_332;method_51448()Lnet/minecraft/class_4587;", ordinal = 0, remap = false), require = 0, remap = false)
     private class_4587 reignContext(class_332 graphics) {
         ctx = graphics;
         return graphics.method_51448();
     }
 
     // The bar's width is its HP fraction of W; each row is drawn one pixel further in per two rows.
-    @Redirect(method = "drawBattleTile", at = @At(value = "INVOKE", target = "Lcom/cobblemon/mod/common/api/gui/GuiUtilsKt;blitk$default(Lnet/minecraft/class_4587;Lnet/minecraft/class_2960;Ljava/lang/Number;Ljava/lang/Number;Ljava/lang/Number;Ljava/lang/Number;Ljava/lang/Number;Ljava/lang/Number;Ljava/lang/Number;Ljava/lang/Number;Ljava/lang/Number;Ljava/lang/Number;Ljava/lang/Number;Ljava/lang/Number;Ljava/lang/Number;ZFILjava/lang/Object;)V", ordinal = 5, remap = false), require = 0, remap = false)
+    @Redirect(method = "drawBattleTile", at = @At(value = "INVOKE",
+            target = BLITK, ordinal = 5, remap = false), require = 0, remap = false)
     private void reignBar(class_4587 poseStack, class_2960 texture, Number x, Number y, Number height, Number width,
             Number uOffset, Number vOffset, Number textureWidth, Number textureHeight, Number blitOffset, Number red,
             Number green, Number blue, Number alpha, boolean blend, float scale, int defaults, Object marker) {
@@ -151,7 +161,8 @@ public abstract class BattleHpBarMixin {
                 textureHeight, blitOffset, red, green, blue, alpha, blend, scale, defaults, marker);
     }
 
-    @Redirect(method = "drawBattleTile", at = @At(value = "INVOKE", target = "Lcom/cobblemon/mod/common/client/render/RenderHelperKt;drawScaledText$default(Lnet/minecraft/class_332;Lnet/minecraft/class_2960;Lnet/minecraft/class_5250;Ljava/lang/Number;Ljava/lang/Number;FLjava/lang/Number;IIZZLjava/lang/Integer;Ljava/lang/Integer;ILjava/lang/Object;)V", ordinal = 5, remap = false), require = 0, remap = false)
+    @Redirect(method = "drawBattleTile", at = @At(value = "INVOKE",
+            target = TEXT, ordinal = 5, remap = false), require = 0, remap = false)
     private void reignHpText(class_332 graphics, class_2960 font, class_5250 text, Number x, Number y, float scale,
             Number opacity, int maxWidth, int colour, boolean centered, boolean shadow, Integer mouseX,
             Integer mouseY, int defaults, Object marker) {
@@ -174,7 +185,8 @@ public abstract class BattleHpBarMixin {
                 shadow, mouseX, mouseY, defaults, marker);
     }
 
-    @Redirect(method = "drawBattleTile", at = @At(value = "INVOKE", target = "Lcom/cobblemon/mod/common/api/gui/GuiUtilsKt;blitk$default(Lnet/minecraft/class_4587;Lnet/minecraft/class_2960;Ljava/lang/Number;Ljava/lang/Number;Ljava/lang/Number;Ljava/lang/Number;Ljava/lang/Number;Ljava/lang/Number;Ljava/lang/Number;Ljava/lang/Number;Ljava/lang/Number;Ljava/lang/Number;Ljava/lang/Number;Ljava/lang/Number;Ljava/lang/Number;ZFILjava/lang/Object;)V", ordinal = 1, remap = false), require = 0, remap = false)
+    @Redirect(method = "drawBattleTile", at = @At(value = "INVOKE",
+            target = BLITK, ordinal = 1, remap = false), require = 0, remap = false)
     private void reignStatusStrip(class_4587 poseStack, class_2960 texture, Number x, Number y, Number height,
             Number width, Number uOffset, Number vOffset, Number textureWidth, Number textureHeight,
             Number blitOffset, Number red, Number green, Number blue, Number alpha, boolean blend, float scale,
@@ -187,7 +199,8 @@ public abstract class BattleHpBarMixin {
                 marker);
     }
 
-    @Redirect(method = "drawBattleTile", at = @At(value = "INVOKE", target = "Lcom/cobblemon/mod/common/client/render/RenderHelperKt;drawScaledText$default(Lnet/minecraft/class_332;Lnet/minecraft/class_2960;Lnet/minecraft/class_5250;Ljava/lang/Number;Ljava/lang/Number;FLjava/lang/Number;IIZZLjava/lang/Integer;Ljava/lang/Integer;ILjava/lang/Object;)V", ordinal = 0, remap = false), require = 0, remap = false)
+    @Redirect(method = "drawBattleTile", at = @At(value = "INVOKE",
+            target = TEXT, ordinal = 0, remap = false), require = 0, remap = false)
     private void reignStatusLabel(class_332 graphics, class_2960 font, class_5250 text, Number x, Number y,
             float scale, Number opacity, int maxWidth, int colour, boolean centered, boolean shadow, Integer mouseX,
             Integer mouseY, int defaults, Object marker) {

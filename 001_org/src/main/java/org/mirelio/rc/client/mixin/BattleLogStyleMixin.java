@@ -17,7 +17,8 @@ public abstract class BattleLogStyleMixin {
     /**
      * Replaces the handler's copy of each message with BattleLogStyle's styled copy.
      */
-    @Redirect(method = "handle(Lcom/cobblemon/mod/common/net/messages/client/battle/BattleMessagePacket;Lnet/minecraft/class_310;)V", at = @At(value = "INVOKE", target = "Lnet/minecraft/class_2561;method_27661()Lnet/minecraft/class_5250;", remap = false), require = 0, remap = false)
+    @Redirect(method = "handle(Lcom/cobblemon/mod/common/net/messages/client/battle/BattleMessagePacket;Lnet/minecraft/class_310;)V",
+            at = @At(value = "INVOKE", target = "Lnet/minecraft/class_2561;method_27661()Lnet/minecraft/class_5250;", remap = false), require = 0, remap = false)
     private class_5250 reign$style(class_2561 text) {
         return BattleLogStyle.style(text);
     }

@@ -20,7 +20,8 @@ public abstract class BattleLogWrapMixin {
     /**
      * Applies the same BattleLogStyle styling to the copy that ChatLayout.wrap makes.
      */
-    @Redirect(method = "wrap", at = @At(value = "INVOKE", target = "Lnet/minecraft/class_2561;method_27661()Lnet/minecraft/class_5250;", remap = false), require = 0, remap = false)
+    @Redirect(method = "wrap", at = @At(value = "INVOKE",
+            target = "Lnet/minecraft/class_2561;method_27661()Lnet/minecraft/class_5250;", remap = false), require = 0, remap = false)
     private static class_5250 reign$style(class_2561 text) {
         return BattleLogStyle.style(text);
     }
