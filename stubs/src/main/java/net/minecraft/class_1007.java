@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class class_1007 extends class_897<class_742> implements class_3883<class_742, class_591<class_742>> {
-    private final class_591<class_742> model = new class_591<>();
+    private final class_591<class_742> model = new class_591<>(new class_630(), false);
     public final List<class_3887<class_742, class_591<class_742>>> layers = new ArrayList<>();
 
     @Override public class_591<class_742> method_4038() { return model; }

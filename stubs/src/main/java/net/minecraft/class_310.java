@@ -1,4 +1,5 @@
-/* Stand-in for Minecraft's game client (intermediary class_310): the open screen, the window, the font, the connection and the task queue of the client thread. */
+/* Stand-in for Minecraft's game client (intermediary class_310): the open screen, the window, the font, the mouse, the options,
+ * the player, the run folder, the connection and the task queue of the client thread. */
 package net.minecraft;
 
 import java.util.ArrayDeque;
@@ -21,10 +22,12 @@ public class class_310 implements Executor {
     private final class_374 toasts = new class_374();
     private final class_4599 buffers = new class_4599();
     private final class_918 items = new class_918();
-    private final class_1092 models = new class_1092();
+    private final class_1092 modelManager = new class_1092();
     private final class_1144 sounds = new class_1144();
     private final class_1071 skins = new class_1071();
     private final com.mojang.authlib.minecraft.MinecraftSessionService sessions = new com.mojang.authlib.minecraft.MinecraftSessionService();
+    public final class_312 field_1729 = new class_312();
+    private final class_5599 models = new class_5599();
     private final class_1041 window = new class_1041();
     private final Queue<Runnable> tasks = new ArrayDeque<>();
 
@@ -33,11 +36,12 @@ public class class_310 implements Executor {
     public static class_310 method_1551() { return instance; }
     public class_1041 method_22683() { return window; }
     public class_634 method_1562() { return connection; }
+    public class_5599 method_31974() { return models; }
 
     public class_1060 method_1531() { return textures; }
     public class_4599 method_22940() { return buffers; }
     public class_918 method_1480() { return items; }
-    public class_1092 method_1554() { return models; }
+    public class_1092 method_1554() { return modelManager; }
     public class_3300 method_1478() { return resources; }
     public class_776 method_1541() { return blocks; }
     public class_374 method_1566() { return toasts; }

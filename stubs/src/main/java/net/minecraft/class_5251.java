@@ -1,6 +1,10 @@
 /* Stand-in for Minecraft's text colour (intermediary class_5251). */
 package net.minecraft;
 
-public record class_5251(int value) {
-    public int method_27716() { return value; }
+public final class class_5251 {
+    public final int rgb;
+
+    public class_5251(int rgb) { this.rgb = rgb; }
+
+    public int method_27716() { return rgb; }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for Cobblemon's Pokédex knowledge of a species. */
+/* Stand-in for Cobblemon's Pokédex progress of a species. */
 package com.cobblemon.mod.common.api.pokedex;
 
 public enum PokedexEntryProgress { UNREGISTERED, ENCOUNTERED, CAUGHT }

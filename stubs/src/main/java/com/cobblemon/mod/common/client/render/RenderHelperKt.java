@@ -1,4 +1,8 @@
-/* Stand-in for Cobblemon's render helpers (Kotlin file facade RenderHelperKt): scaled text, centred on x if asked (centered before shadow), faded by opacity; the font is the host's one. */
+/*
+ * Stand-in for Cobblemon's render helpers (the Kotlin file facade RenderHelperKt). drawScaledText draws text at (x, y) scaled, with
+ * the opacity as alpha, centred on x when asked; the font and the mouse position are not used by the stand-in's font.
+ * drawScaledText$default is Kotlin's form for calls that leave parameters to their defaults (bit i of the mask = parameter i).
+ */
 package com.cobblemon.mod.common.client.render;
 
 import net.minecraft.class_2960;
@@ -11,17 +15,24 @@ import net.minecraft.class_5250;
 public final class RenderHelperKt {
     private RenderHelperKt() {}
 
-    public static void drawScaledText(class_332 context, class_2960 font, class_5250 text, Number x, Number y, float scale, Number opacity,
-            int maxCharacterWidth, int colour, boolean centered, boolean shadow, Integer mouseX, Integer mouseY) {
+    public static void drawScaledText(class_332 context, class_2960 font, class_5250 text, Number x, Number y, float scale,
+            Number opacity, int maxCharWidth, int colour, boolean centered, boolean shadow, Integer mouseX, Integer mouseY) {
         class_327 f = class_310.method_1551().field_1772;
-        int w = f.method_27525(text);
-        float s = w * scale > maxCharacterWidth ? maxCharacterWidth / (float) w : scale;   // too wide: shrunk to fit
-        int argb = Math.round((colour >>> 24) * Math.min(1f, opacity.floatValue())) << 24 | colour & 0xFFFFFF;
         class_4587 ms = context.method_51448();
         ms.method_22903();
         ms.method_46416(x.floatValue(), y.floatValue(), 0f);
-        ms.method_22905(s, s, 1f);
-        context.method_51439(f, text, centered ? -w / 2 : 0, 0, argb, shadow);
+        ms.method_22905(scale, scale, 1f);
+        int alpha = Math.max(0, Math.min(255, Math.round(opacity.floatValue() * 255)));
+        context.method_51439(f, text, centered ? -f.method_27525(text) / 2 : 0, 0, alpha << 24 | colour & 0xFFFFFF, shadow);
         ms.method_22909();
+    }
+
+    public static void drawScaledText$default(class_332 context, class_2960 font, class_5250 text, Number x, Number y, float scale,
+            Number opacity, int maxCharWidth, int colour, boolean centered, boolean shadow, Integer mouseX, Integer mouseY,
+            int mask, Object marker) {
+        drawScaledText(context, (mask & 1 << 1) != 0 ? null : font, text, x, y, (mask & 1 << 5) != 0 ? 1f : scale,
+                (mask & 1 << 6) != 0 ? 1f : opacity, (mask & 1 << 7) != 0 ? Integer.MAX_VALUE : maxCharWidth,
+                (mask & 1 << 8) != 0 ? 0xFFFFFF : colour, (mask & 1 << 9) == 0 && centered, (mask & 1 << 10) == 0 && shadow,
+                (mask & 1 << 11) != 0 ? null : mouseX, (mask & 1 << 12) != 0 ? null : mouseY);
     }
 }
