@@ -54,16 +54,7 @@ public final class ReignClientMod implements ClientModInitializer {
 
         // Every handler hops to the client thread with execute before touching state or screens.
         ClientPlayNetworking.registerGlobalReceiver(MapProtocol.MainMenu.TYPE, (payload, context) ->
-                context.client().execute(() -> {
-                    class_310 client = context.client();
-                    // If the check fails, the payload is dropped entirely and cached maps and menu
-                    // stay unchanged.
-                    if (client.method_1562() != null) {
-                        ClientMapState.setMaps(payload.maps());
-                        ClientMapState.setMenu(payload.menuId(), payload.parentId(), payload.slots());
-                        client.method_1507(new MainMapScreen());
-                    }
-                }));
+                context.client().execute(() -> MainMapScreen.received(payload)));
 
         ClientPlayNetworking.registerGlobalReceiver(MapProtocol.MenuImage.TYPE, (payload, context) ->
                 context.client().execute(() -> ClientMapState.acceptMenuImage(payload)));
