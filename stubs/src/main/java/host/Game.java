@@ -1,11 +1,15 @@
 /*
- * Stand-in host: the game side. It reads fabric.mod.json, calls the "client" entrypoints, then plays the
- * game and the server from a script of host events, one per line:
+ * Stand-in host: the game side. It reads fabric.mod.json, calls the "client" entrypoints (keeping the "modmenu"
+ * ones), then plays the game and the server from a script of host events, one per line:
  *   join [name] | disconnect | refuse <channel> | recv <payload class> <JSON fields | field=text>
  *   key <binding or key>
  *   tick [n] | click x y [button] | drag x1 y1 x2 y2 [button] | scroll x y amount | type <text>
  *   press <key> | shift on|off | close | render | screenshot <file.png> | move x y (the mouse, no click)
- *   open pokedex | pokedex select <species> [unregistered|encountered|caught] (default caught) | # comment
+ *   open pokedex|pause|inventory | pokedex select <species> [unregistered|encountered|caught] (default caught)
+ *   modmenu (opens the Mod Menu config screen of each "modmenu" entrypoint, over the open screen)
+ *   player x z [yaw] [dimension] (the local player's place and heading, and the world's dimension) | # comment
+ * Each frame (render, screenshot, and the one before an input event) draws the world first: the world's
+ * render events fire (geometry printed), then the HUD, then the open screen.
  * Coordinates are GUI units of the 640x360 GUI (framebuffer 1280x720 at scale 2).
  */
 package host;
@@ -34,13 +38,18 @@ import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
+import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderContext;
+import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderEvents;
 import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
 import net.fabricmc.fabric.api.client.screen.v1.ScreenMouseEvents;
 import net.minecraft.class_2960;
 import net.minecraft.class_304;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
+import net.minecraft.class_433;
 import net.minecraft.class_437;
+import net.minecraft.class_490;
+import net.minecraft.class_5321;
 import net.minecraft.class_634;
 import net.minecraft.class_638;
 import net.minecraft.class_640;
@@ -48,6 +57,8 @@ import net.minecraft.class_746;
 import com.mojang.authlib.GameProfile;
 import java.util.UUID;
 import net.minecraft.class_9779;
+import org.joml.Matrix4f;
+import com.terraformersmc.modmenu.api.ModMenuApi;
 
 public final class Game {
     private static final Map<String, Integer> KEYS = Map.ofEntries(Map.entry("ESCAPE", 256), Map.entry("ENTER", 257),
@@ -194,9 +205,21 @@ public final class Game {
                 mouseX = Double.parseDouble(n[1]);
                 mouseY = Double.parseDouble(n[2]);
             }
-            case "open" -> {
-                if (!a[1].equals("pokedex")) throw new IllegalArgumentException("unknown host screen " + a[1]);
-                client.method_1507(new PokedexGUI());
+            case "open" -> client.method_1507(switch (a[1]) {
+                case "pokedex" -> new PokedexGUI();
+                case "pause" -> new class_433(true);
+                case "inventory" -> new class_490(client.field_1724);
+                default -> throw new IllegalArgumentException("unknown host screen " + a[1]);
+            });
+            case "modmenu" -> {
+                for (Object o : modMenu)
+                    if (o instanceof ModMenuApi api) client.method_1507(api.getModConfigScreenFactory().create(client.field_1755));
+            }
+            case "player" -> {
+                client.field_1724.x = Double.parseDouble(n[1]);
+                client.field_1724.z = Double.parseDouble(n[2]);
+                if (n.length > 3) client.field_1724.yRot = client.field_1724.field_6283 = Float.parseFloat(n[3]);
+                if (n.length > 4) client.field_1687.dimension = new class_5321<>(class_2960.method_60654("dimension"), class_2960.method_60654(n[4]));
             }
             case "pokedex" -> {
                 if (!n[1].equals("select") || !(screen() instanceof PokedexGUI dex)) throw new IllegalArgumentException("pokedex select needs the Pokédex open: " + line);
@@ -220,6 +243,9 @@ public final class Game {
             default -> throw new IllegalArgumentException("unknown host event: " + line);
         }
         client.runTasks();
+        // Background work the mod started then finishes, and what it hands back to the client thread runs too.
+        java.util.concurrent.ForkJoinPool.commonPool().awaitQuiescence(5, java.util.concurrent.TimeUnit.SECONDS);
+        client.runTasks();
     }
 
     /** One frame: a plain world colour, the HUD, then the open screen. */
@@ -227,6 +253,10 @@ public final class Game {
         BufferedImage img = new BufferedImage(client.method_22683().width, client.method_22683().height, BufferedImage.TYPE_INT_ARGB);
         class_332 g = new class_332(client, img);
         g.method_25294(0, 0, g.method_51421(), g.method_51443(), 0xFF4F6F3F);
+        if (client.field_1687 != null) WorldRenderEvents.AFTER_SETUP.invoker().afterSetup(new WorldRenderContext() {
+            @Override public class_638 world() { return client.field_1687; }
+            @Override public Matrix4f positionMatrix() { return new Matrix4f(); }
+        });
         HudRenderCallback.EVENT.invoker().onHudRender(g, class_9779.ZERO);
         class_437 s = client.field_1755;
         if (s != null) {

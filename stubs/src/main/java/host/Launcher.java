@@ -31,6 +31,8 @@ public final class Launcher {
 
     public static void main(String[] args) throws Throwable {
         if (args.length < 1) throw new IllegalArgumentException("usage: host.Launcher <mod jar> [script]");
+        // The mod's async work then runs in the common pool on any machine, where Game waits for it between events.
+        System.setProperty("java.util.concurrent.ForkJoinPool.common.parallelism", "4");
         List<URL> urls = new ArrayList<>();
         urls.add(new File(args[0]).toURI().toURL());
         for (String p : System.getProperty("java.class.path").split(File.pathSeparator)) urls.add(new File(p).toURI().toURL());

@@ -27,5 +27,18 @@ public final class Textures {
         });
     }
 
+    /** The image under the shader colour's red, green and blue: a tinted copy unless they are all 1. */
+    public static BufferedImage tint(BufferedImage img) {
+        float[] c = RenderSystem.getShaderColor();
+        if (c[0] == 1f && c[1] == 1f && c[2] == 1f) return img;
+        BufferedImage out = new BufferedImage(img.getWidth(), img.getHeight(), BufferedImage.TYPE_INT_ARGB);
+        for (int y = 0; y < img.getHeight(); y++)
+            for (int x = 0; x < img.getWidth(); x++) {
+                int p = img.getRGB(x, y);
+                out.setRGB(x, y, p & 0xFF000000 | (int) ((p >> 16 & 255) * c[0]) << 16 | (int) ((p >> 8 & 255) * c[1]) << 8 | (int) ((p & 255) * c[2]));
+            }
+        return out;
+    }
+
     public static float alpha() { return Math.max(0f, Math.min(1f, RenderSystem.getShaderColor()[3])); }
 }

@@ -165,10 +165,11 @@ public class class_332 {
     public void method_51438(class_327 font, class_2561 text, int x, int y) { tooltip(font, List.of(text), x, y); }
     public void method_51434(class_327 font, List<class_2561> lines, int x, int y) { tooltip(font, lines, x, y); }
 
-    /** Blits a region of a texture (from the classpath, or the host's dynamic textures) scaled to w x h. */
+    /** Blits a region of a texture (from the classpath, or the host's dynamic textures) scaled to w x h, under the shader colour. */
     public void method_25293(class_2960 tex, int x, int y, int w, int h, float u, float v, int regionW, int regionH, int texW, int texH) {
         BufferedImage img = host.Textures.get(tex);
         if (img == null || w <= 0 || h <= 0) return;
+        img = host.Textures.tint(img);
         float sx = img.getWidth() / (float) texW, sy = img.getHeight() / (float) texH;
         int u0 = Math.round(u * sx), v0 = Math.round(v * sy);
         int u1 = Math.round((u + regionW) * sx), v1 = Math.round((v + regionH) * sy);
