@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.mirelio.rc.HostRun;
 
-/** J36: the battle-pass state opens its screen; claims and the bar's refresh send actions. */
+/** J36: the battle-pass state opens its screen; what can be claimed, claims and the bar's refresh send actions. */
 class BattlePassTest {
     @TempDir Path dir;
 
@@ -17,7 +17,8 @@ class BattlePassTest {
             + "{'level':1,'free':{'item':'minecraft:diamond','count':2,'model':0,'name':'Two diamonds','lore':[]},"
             + "'premium':{'item':'cobblemon:rare_candy','count':1,'model':0,'name':'Rare candy','lore':[]},'freeClaimed':false,'premiumClaimed':false},"
             + "{'level':2,'free':{'item':'minecraft:emerald','count':5,'model':0,'name':'Five emeralds','lore':[]},'premium':null,"
-            + "'freeClaimed':false,'premiumClaimed':false}],'challenges':[]}";
+            + "'freeClaimed':false,'premiumClaimed':false},{'level':3,'free':{'item':'minecraft:gold_ingot','count':1,'model':0,'name':'Gold',"
+            + "'lore':[]},'premium':null,'freeClaimed':false,'premiumClaimed':false}],'challenges':[]}";
 
     @Test
     void stateOpensTheScreenAndClaimsSendActions() throws Exception {
@@ -26,6 +27,8 @@ class BattlePassTest {
         assertTrue(out.contains("screen org.mirelio.rc.client.battlepass.BattlePassScreen"), out);
         String frame = HostRun.frames(out).get(0);
         assertTrue(frame.contains("[item minecraft:diamond]") && frame.contains("[item minecraft:emerald]") && frame.contains("Season 1"), frame);
+        // Tiers up to the level count, and premium rewards only with the premium pass.
+        assertTrue(frame.contains("Claim all (2)\n"), frame);
         assertTrue(out.contains("sent reignbp:action {\"action\":1,\"level\":1}"), out);
         assertTrue(out.contains("sent reignbp:action {\"action\":3,\"level\":0}"), out);
         assertTrue(out.contains("sent reignbp:action {\"action\":4,\"level\":0}"), out);
