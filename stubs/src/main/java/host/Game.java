@@ -13,6 +13,8 @@
  *   hp <pnx> <value>             health change through Cobblemon's handler, e.g. hp p2a 0.3 (side 2, slot a; HP as it shows)
  *   msg <key> [arg ...]          battle message (translatable key); an arg Owner/Mon is that owner's Pokémon
  *   open battle                  Cobblemon's battle screen
+ *   spawn <species> <dx> <dz>    a Cobblemon Pokémon entity of that species dx, dz blocks from the player
+ *   render players               runs the player renderer's layers for each player of the world; prints the geometry they give
  * Coordinates are GUI units of the 640x360 GUI (framebuffer 1280x720 at scale 2).
  */
 package host;
@@ -44,7 +46,19 @@ import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
 import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
 import net.fabricmc.fabric.api.client.screen.v1.ScreenMouseEvents;
+import com.cobblemon.mod.common.api.pokemon.PokemonSpecies;
+import com.cobblemon.mod.common.entity.pokemon.PokemonEntity;
+import com.cobblemon.mod.common.pokemon.Gender;
+import com.cobblemon.mod.common.pokemon.Pokemon;
+import net.fabricmc.fabric.api.client.rendering.v1.LivingEntityFeatureRendererRegistrationCallback;
+import net.minecraft.class_1007;
+import net.minecraft.class_1297;
 import net.minecraft.class_2960;
+import net.minecraft.class_3887;
+import net.minecraft.class_4587;
+import net.minecraft.class_4597;
+import net.minecraft.class_591;
+import net.minecraft.class_742;
 import net.minecraft.class_304;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
@@ -65,6 +79,7 @@ public final class Game {
 
     private final class_310 client = new class_310();
     private final List<Object> modMenu = new ArrayList<>();
+    private final class_1007 playerRenderer = new class_1007();
     private double mouseX = -1, mouseY = -1;
 
     public static void main(String[] args) throws Exception {
@@ -100,6 +115,13 @@ public final class Game {
                 else modMenu.add(o);
             }
         }
+        LivingEntityFeatureRendererRegistrationCallback.EVENT.invoker().registerRenderers("minecraft:player", playerRenderer,
+                new LivingEntityFeatureRendererRegistrationCallback.RegistrationHelper() {
+                    @SuppressWarnings("unchecked")
+                    @Override public <T extends class_1297> void register(class_3887<T, ?> layer) {
+                        playerRenderer.layers.add((class_3887<class_742, class_591<class_742>>) (Object) layer);
+                    }
+                }, null);
         client.runTasks();
     }
 
@@ -226,7 +248,23 @@ public final class Game {
             case "battle" -> Battles.start(client, line.substring(6).trim());
             case "hp" -> Battles.health(client, n[1], n[2]);
             case "msg" -> Battles.message(client, n);
-            case "render" -> { for (String t : render().texts) Out.line("text " + t); }
+            case "render" -> {
+                if (a.length > 1 && a[1].equals("players")) {
+                    for (class_742 p : client.field_1687.players) {
+                        Out.line("player " + p.method_7334().getName());
+                        class_4597.class_4598 consumers = new class_4597.class_4598();
+                        playerRenderer.render(p, new class_4587(), consumers);
+                        consumers.method_22993();
+                    }
+                } else for (String t : render().texts) Out.line("text " + t);
+            }
+            case "spawn" -> {
+                PokemonEntity e = new PokemonEntity(new Pokemon(java.util.Objects.requireNonNull(
+                        PokemonSpecies.getByIdentifier(class_2960.method_60655("cobblemon", n[1])), "unknown species " + n[1]), 5, Gender.MALE));
+                e.x = client.field_1724.x + Double.parseDouble(n[2]);
+                e.z = client.field_1724.z + Double.parseDouble(n[3]);
+                client.field_1687.entities.add(e);
+            }
             case "screenshot" -> {
                 class_332 g = render();
                 File f = Path.of(a[1]).toFile();
