@@ -4,7 +4,7 @@
  *   join [name] | disconnect | refuse <channel> | recv <payload class> <JSON fields | field=text>
  *   key <binding or key>
  *   tick [n] | click x y [button] | drag x1 y1 x2 y2 [button] | scroll x y amount | type <text>
- *   press <key> | shift on|off | close | render | screenshot <file.png> | move x y (the mouse, no click)
+ *   press <key> | shift on|off | ctrl on|off | close | render | screenshot <file.png> | move x y (the mouse, no click)
  *   open pokedex | pokedex select <species> [unregistered|encountered|caught] (default caught) | # comment
  *   scale <n>                    GUI scale n (default 2); the open screen is laid out anew
  *   battle <you> <party> vs <foe> <party>   a singles battle; party: mon:hp/max[:status][,mon...] for the player (flat HP),
@@ -13,6 +13,8 @@
  *   hp <pnx> <value>             health change through Cobblemon's handler, e.g. hp p2a 0.3 (side 2, slot a; HP as it shows)
  *   msg <key> [arg ...]          battle message (translatable key); an arg Owner/Mon is that owner's Pokémon
  *   open battle                  Cobblemon's battle screen
+ *   wait <ms>                    lets that much time pass (the mod's timers read the clock)
+ *   open pc [party [box]]        Cobblemon's PC; party, box: species:level[,...] (default a few Pokémon in each)
  * Coordinates are GUI units of the 640x360 GUI (framebuffer 1280x720 at scale 2).
  */
 package host;
@@ -22,6 +24,10 @@ import com.cobblemon.mod.common.api.pokedex.entry.PokedexEntry;
 import com.cobblemon.mod.common.client.CobblemonClient;
 import com.cobblemon.mod.common.client.gui.battle.BattleGUI;
 import com.cobblemon.mod.common.client.gui.pokedex.PokedexGUI;
+import com.cobblemon.mod.common.client.gui.pc.PCGUI;
+import com.cobblemon.mod.common.api.pokemon.PokemonSpecies;
+import com.cobblemon.mod.common.pokemon.Gender;
+import com.cobblemon.mod.common.pokemon.Pokemon;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -172,6 +178,7 @@ public final class Game {
                 hit.press();
                 tick();
             }
+            case "wait" -> Thread.sleep(Long.parseLong(a[1]));
             case "tick" -> { for (int i = a.length > 1 ? Integer.parseInt(a[1]) : 1; i > 0; i--) tick(); }
             case "click" -> {
                 mouseX = Double.parseDouble(n[1]);
@@ -206,6 +213,7 @@ public final class Game {
             case "open" -> client.method_1507(switch (a[1]) {
                 case "pokedex" -> new PokedexGUI();
                 case "battle" -> new BattleGUI();
+                case "pc" -> new PCGUI(mons(n.length > 2 ? n[2] : "pikachu:25,charmander:12"), mons(n.length > 3 ? n[3] : "bulbasaur:8,eevee:20,squirtle:15,gengar:40"));
                 default -> throw new IllegalArgumentException("unknown host screen " + a[1]);
             });
             case "pokedex" -> {
@@ -218,6 +226,7 @@ public final class Game {
             case "type" -> { for (char c : line.substring(5).toCharArray()) screen().method_25400(c, 0); }
             case "press" -> screen().method_25404(key(a[1]), 0, 0);
             case "shift" -> Input.shift = a[1].equals("on");
+            case "ctrl" -> Input.control = a[1].equals("on");
             case "close" -> screen().method_25419();
             case "scale" -> {
                 client.method_22683().scale = Integer.parseInt(a[1]);
@@ -237,6 +246,13 @@ public final class Game {
             default -> throw new IllegalArgumentException("unknown host event: " + line);
         }
         client.runTasks();
+    }
+
+    private static List<Pokemon> mons(String list) {
+        List<Pokemon> out = new ArrayList<>();
+        for (String m : list.split(","))
+            out.add(new Pokemon(PokemonSpecies.getByIdentifier(class_2960.method_60655("cobblemon", m.split(":")[0])), Integer.parseInt(m.split(":")[1]), Gender.MALE));
+        return out;
     }
 
     /** One frame: a plain world colour, the HUD (with Cobblemon's battle overlay), then the open screen. */

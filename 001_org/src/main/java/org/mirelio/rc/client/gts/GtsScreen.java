@@ -611,7 +611,7 @@ public final class GtsScreen extends class_437 {
       Mk.tex(g, SHINY, shx + 10.0F, 80.6F, 12.8F, 12.8F, 0, 0, 16, 16, 16, 16);
       Mk.textMid(g, sl, shx + 10.0F + 12.8F + 6.0F, 87.0F, 12.0F, 1, this.shinyOnly ? -1 : -13943465);
       this.hits.add(shx, 76.0F, sw, 22.0F, () -> this.shinyOnly = !this.shinyOnly);
-      float w2 = sx - 6.0F;
+      float w2 = shx - 6.0F;
       String sortLabel = SORTS[this.sort];
       float sw2 = 10.0F + Mk.width(g, sortLabel, 12.0F, 1) + 6.0F + 11.0F + 10.0F;
       float sx2 = w2 - sw2;
