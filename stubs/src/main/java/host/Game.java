@@ -4,8 +4,8 @@
  *   join [name] | disconnect | refuse <channel> | recv <payload class> <JSON fields | field=text>
  *   key <binding or key>
  *   tick [n] | click x y [button] | drag x1 y1 x2 y2 [button] | scroll x y amount | type <text>
- *   press <key> | shift on|off | close | render | screenshot <file.png> | move x y (the mouse, no click)
- *   open pokedex|pause|inventory|battle | pokedex select <species> [unregistered|encountered|caught] (default caught)
+ *   press <key> | shift on|off | ctrl on|off | close | render | screenshot <file.png> | move x y (the mouse, no click)
+ *   open pokedex|pause|inventory|battle|pc | pokedex select <species> [unregistered|encountered|caught] (default caught)
  *   modmenu (opens the Mod Menu config screen of each "modmenu" entrypoint, over the open screen)
  *   player x z [yaw] [dimension] (the local player's place and heading, and the world's dimension) | # comment
  *   scale <n>                    GUI scale n (default 2); the open screen is laid out anew
@@ -17,6 +17,8 @@
  *   open battle                  Cobblemon's battle screen
  *   spawn <species> <dx> <dz>    a Cobblemon Pokémon entity of that species dx, dz blocks from the player
  *   render players               runs the player renderer's layers for each player of the world; prints the geometry they give
+ *   wait <ms>                    lets that much time pass (the mod's timers read the clock)
+ *   open pc [party [box]]        Cobblemon's PC; party, box: species:level[,...] (default a few Pokémon in each)
  * Each frame (render, screenshot, and the one before an input event) draws the world first: the world's
  * render events fire (geometry printed), then the HUD, then the open screen.
  * Coordinates are GUI units of the 640x360 GUI (framebuffer 1280x720 at scale 2).
@@ -28,6 +30,10 @@ import com.cobblemon.mod.common.api.pokedex.entry.PokedexEntry;
 import com.cobblemon.mod.common.client.CobblemonClient;
 import com.cobblemon.mod.common.client.gui.battle.BattleGUI;
 import com.cobblemon.mod.common.client.gui.pokedex.PokedexGUI;
+import com.cobblemon.mod.common.client.gui.pc.PCGUI;
+import com.cobblemon.mod.common.api.pokemon.PokemonSpecies;
+import com.cobblemon.mod.common.pokemon.Gender;
+import com.cobblemon.mod.common.pokemon.Pokemon;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -205,6 +211,7 @@ public final class Game {
                 hit.press();
                 tick();
             }
+            case "wait" -> Thread.sleep(Long.parseLong(a[1]));
             case "tick" -> { for (int i = a.length > 1 ? Integer.parseInt(a[1]) : 1; i > 0; i--) tick(); }
             case "click" -> {
                 mouseX = Double.parseDouble(n[1]);
@@ -241,6 +248,7 @@ public final class Game {
                 case "battle" -> new BattleGUI();
                 case "pause" -> new class_433(true);
                 case "inventory" -> new class_490(client.field_1724);
+                case "pc" -> new PCGUI(mons(n.length > 2 ? n[2] : "pikachu:25,charmander:12"), mons(n.length > 3 ? n[3] : "bulbasaur:8,eevee:20,squirtle:15,gengar:40"));
                 default -> throw new IllegalArgumentException("unknown host screen " + a[1]);
             });
             case "modmenu" -> {
@@ -263,6 +271,7 @@ public final class Game {
             case "type" -> { for (char c : line.substring(5).toCharArray()) screen().method_25400(c, 0); }
             case "press" -> screen().method_25404(key(a[1]), 0, 0);
             case "shift" -> Input.shift = a[1].equals("on");
+            case "ctrl" -> Input.control = a[1].equals("on");
             case "close" -> screen().method_25419();
             case "scale" -> {
                 client.method_22683().scale = Integer.parseInt(a[1]);
@@ -301,6 +310,13 @@ public final class Game {
         // Background work the mod started then finishes, and what it hands back to the client thread runs too.
         java.util.concurrent.ForkJoinPool.commonPool().awaitQuiescence(5, java.util.concurrent.TimeUnit.SECONDS);
         client.runTasks();
+    }
+
+    private static List<Pokemon> mons(String list) {
+        List<Pokemon> out = new ArrayList<>();
+        for (String m : list.split(","))
+            out.add(new Pokemon(PokemonSpecies.getByIdentifier(class_2960.method_60655("cobblemon", m.split(":")[0])), Integer.parseInt(m.split(":")[1]), Gender.MALE));
+        return out;
     }
 
     /** One frame: a plain world colour, the HUD (with Cobblemon's battle overlay), then the open screen. */
