@@ -7,5 +7,4 @@ public class class_1043 extends class_1044 {
     public class_1043(class_1011 pixels) { this.pixels = pixels; }
 
     public class_1011 method_4525() { return pixels; }
-    public void method_4524() {}
 }

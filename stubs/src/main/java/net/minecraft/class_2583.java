@@ -25,6 +25,5 @@ public final class class_2583 {
     public class_2583 method_36140(Boolean on) { return new class_2583(color, bold, italic, underlined, on != null && on, obfuscated, font); }
     public class_2583 method_36141(Boolean on) { return new class_2583(color, bold, italic, underlined, strikethrough, on != null && on, font); }
     public class_2583 method_27704(class_2960 font) { return new class_2583(color, bold, italic, underlined, strikethrough, obfuscated, font); }
-    public boolean method_10984() { return bold; }
     public class_5251 method_10973() { return color == null ? null : new class_5251(color); }
 }

@@ -26,7 +26,6 @@ public final class class_2960 implements Comparable<class_2960> {
     public String method_12836() { return namespace; }
     public String method_12832() { return path; }
 
-    public class_2960 method_45136(String path) { return new class_2960(namespace, path); }
     public class_2960 method_45134(java.util.function.UnaryOperator<String> f) { return new class_2960(namespace, f.apply(path)); }
 
     @Override public String toString() { return namespace + ":" + path; }

@@ -6,7 +6,6 @@ public class class_304 {
     public final int keyCode;
     public final String category;
     private int clicks;
-    private boolean down;
 
     public class_304(String name, class_3675.class_307 type, int keyCode, String category) {
         this.name = name;
@@ -22,6 +21,4 @@ public class class_304 {
         return true;
     }
 
-    public boolean method_1434() { return down; }
-    public String method_1431() { return name; }
 }

@@ -139,9 +139,6 @@ public class class_332 {
 
     public int method_51430(class_327 font, class_5481 line, int x, int y, int argb, boolean shadow) { return method_51439(font, line.text(), x, y, argb, shadow); }
 
-    public int method_25303(class_327 font, String s, int x, int y, int argb) { return method_51433(font, s, x, y, argb, true); }
-    public int method_27535(class_327 font, class_2561 text, int x, int y, int argb) { return method_51439(font, text, x, y, argb, true); }
-    public void method_25300(class_327 font, String s, int cx, int y, int argb) { method_51433(font, s, cx - font.method_1727(s) / 2, y, argb, true); }
     public void method_27534(class_327 font, class_2561 text, int cx, int y, int argb) { method_51439(font, text, cx - font.method_27525(text) / 2, y, argb, true); }
 
     /** Items are drawn as a grey square with the first letter of their path; their names go to texts. */
@@ -151,10 +148,6 @@ public class class_332 {
         String path = stack.method_7909().id.method_12832();
         draw(List.of(new host.Runs.Run(path.substring(0, 1).toUpperCase(), 0xFFFFFFFF, false, false)), x + 5, y + 4, false);
         texts.set(texts.size() - 1, "[item " + stack.method_7909().id + "]");
-    }
-
-    public void method_51431(class_327 font, class_1799 stack, int x, int y) {
-        if (stack != null && stack.method_7947() > 1) method_51433(font, String.valueOf(stack.method_7947()), x + 17 - font.method_1727(String.valueOf(stack.method_7947())), y + 9, 0xFFFFFFFF, true);
     }
 
     private void tooltip(class_327 font, List<class_2561> lines, int x, int y) {
@@ -188,7 +181,4 @@ public class class_332 {
         method_25293(tex, x, y, w, h, u, v, w, h, texW, texH);
     }
 
-    public void method_25302(class_2960 tex, int x, int y, int u, int v, int w, int h) {
-        method_25293(tex, x, y, w, h, u, v, w, h, 256, 256);
-    }
 }

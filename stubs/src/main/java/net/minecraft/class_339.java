@@ -22,8 +22,6 @@ public abstract class class_339 implements class_364, class_4068 {
     public int method_25364() { return height; }
     public class_2561 method_25369() { return message; }
     public void method_46421(int x) { this.x = x; }
-    public void method_46419(int y) { this.y = y; }
-    public void method_25355(class_2561 message) { this.message = message; }
 
     protected void method_25348(double mouseX, double mouseY) {}
 

@@ -73,7 +73,6 @@ public class class_437 {
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
         for (class_4068 d : List.copyOf(drawables)) d.method_25394(context, mouseX, mouseY, delta);
     }
-    public void method_25420(class_332 context, int mouseX, int mouseY, float delta) { context.method_25296(0, 0, field_22789, field_22790, 0xC0101010, 0xD0101010); }
     public boolean method_25402(double mouseX, double mouseY, int button) {
         for (class_364 c : List.copyOf(children)) if (c.method_25402(mouseX, mouseY, button)) return true;
         return false;

@@ -26,7 +26,6 @@ public class class_4587 {
     public void method_22907(Quaternionf q) { stack.peek().pose.rotate(q); }
     public void method_34425(Matrix4f m) { stack.peek().pose.mul(m); }
     public class_4665 method_23760() { return stack.peek(); }
-    public boolean method_22911() { return stack.size() == 1; }
 
     public static final class class_4665 {
         final Matrix4f pose;

@@ -6,5 +6,4 @@ public final class class_5251 {
 
     public class_5251(int rgb) { this.rgb = rgb; }
 
-    public int method_27716() { return rgb; }
 }

@@ -12,5 +12,4 @@ public final class class_5819 {
     public static class_5819 method_43047() { return new class_5819(System.nanoTime()); }
     public void method_43052(long seed) { random.setSeed(seed); }
 
-    public int method_43048(int bound) { return random.nextInt(bound); }
 }

@@ -18,5 +18,4 @@ public class class_634 {
     }
 
     public void method_45730(String command) { host.Out.line("command " + command); }
-    public void method_45729(String message) { host.Out.line("chat " + message); }
 }
