@@ -23,6 +23,7 @@ public class class_1060 {
     public void method_4615(class_2960 id) {
         textures.remove(id);
         host.Textures.DYNAMIC.remove(id);
+        host.Out.line("texture released " + id);
     }
 
     public class_1044 method_4619(class_2960 id) { return textures.computeIfAbsent(id, k -> new class_1044()); }

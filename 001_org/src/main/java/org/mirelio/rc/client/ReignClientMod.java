@@ -50,7 +50,8 @@ public final class ReignClientMod implements ClientModInitializer {
         ClientPlayConnectionEvents.DISCONNECT.register((handler, client) ->
                 client.execute(() -> { ClientMapState.clear(); CosmeticClient.clear();
                     GtsClient.clear(); MegaClient.clear(); BuilderClient.clear(); RadarClient.clear(); BankClient.clear();
-                    LeaderboardClient.clear(); RiftSkyClient.clear(); RiftHudClient.clear(); }));
+                    LeaderboardClient.clear(); RiftSkyClient.clear(); RiftHudClient.clear();
+                    MapDetailClient.clear(); MapColorizer.clear(); }));
 
         // Every handler hops to the client thread with execute before touching state or screens.
         ClientPlayNetworking.registerGlobalReceiver(MapProtocol.MainMenu.TYPE, (payload, context) ->

@@ -53,8 +53,8 @@ public final class RankMemory {
         String key = boardIndex + ":" + player;
         seen.put(key, rank);
         Integer was = before == null ? null : before.get(key);
-        // A rank of 0 or less is still recorded but never reports movement.
-        if (was == null || rank <= 0)
+        // A rank of 0 or less, now or last time, is still recorded but never reports movement.
+        if (was == null || was <= 0 || rank <= 0)
             return 0;
         // Example: was 7, now 3 gives 4, a climb of four places.
         return was - rank; // positive = moved up

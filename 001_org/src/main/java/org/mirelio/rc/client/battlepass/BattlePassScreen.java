@@ -164,9 +164,9 @@ public final class BattlePassScreen extends class_437 {
             }
             scroll = focus;
         }
-        // Arrow clicks and the wheel change scroll without bounds; this clamp to [0, n - VISIBLE]
-        // keeps the window of eight tiers inside the list. The float is truncated to pick the
-        // first visible tier.
+        // Arrow clicks and the wheel keep scroll at 0 or more, with no upper bound; this clamp to
+        // [0, n - VISIBLE] keeps the window of eight tiers inside the list. The float is truncated
+        // to pick the first visible tier.
         scroll = Math.max(0, Math.min(max, scroll));
         int s0 = (int) scroll, s1 = Math.min(n, s0 + VISIBLE);
 
@@ -222,7 +222,7 @@ public final class BattlePassScreen extends class_437 {
         float ah = 238;
         if (s0 > 0) {
             Mk.icon(g, "left", 100, ah + 20, 20, Mk.in(px, py, 100, 217, 20, 128) ? 0xFF2B3D57 : 0xFF6E6753);
-            hits.add(100, 217, 20, 128, () -> scroll -= 3);
+            hits.add(100, 217, 20, 128, () -> scroll = Math.max(0, scroll - 3));
         }
         if (s1 < n) {
             float rx2 = 700 - 26;
@@ -400,7 +400,7 @@ public final class BattlePassScreen extends class_437 {
     @Override public boolean method_25401(double mx, double my, double hx, double vx) {
         // One tier per wheel notch. Wheel up moves toward lower tiers. The event is always
         // consumed.
-        if (tab == 0 && vx != 0) scroll += vx > 0 ? -1 : 1;
+        if (tab == 0 && vx != 0) scroll = Math.max(0, scroll + (vx > 0 ? -1 : 1));
         return true;
     }
 

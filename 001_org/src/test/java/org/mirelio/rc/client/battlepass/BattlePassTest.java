@@ -1,8 +1,11 @@
 package org.mirelio.rc.client.battlepass;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
+import java.util.List;
+import java.util.regex.Pattern;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.mirelio.rc.HostRun;
@@ -32,5 +35,16 @@ class BattlePassTest {
         assertTrue(out.contains("sent reignbp:action {\"action\":1,\"level\":1}"), out);
         assertTrue(out.contains("sent reignbp:action {\"action\":3,\"level\":0}"), out);
         assertTrue(out.contains("sent reignbp:action {\"action\":4,\"level\":0}"), out);
+    }
+
+    @Test
+    void wheelAndLeftArrowStopAtTheFirstTier() throws Exception {
+        String state = STATE.replace("'level':2,'maxLevel'", "'level':5,'maxLevel'").replaceFirst("'freeClaimed':false", "'freeClaimed':true")
+                .replace("],'challenges'", ",{'level':4},{'level':5},{'level':6},{'level':7},{'level':8},{'level':9},{'level':10}],'challenges'");
+        // It opens on tier 2, the first to claim; wheel-up twice, and the left arrow from tier 3, stop at tier 1.
+        String out = HostRun.run(dir, "join", state.replace('\'', '"'), "render", "scroll 400 250 1", "scroll 400 250 1", "render",
+                "scroll 400 250 -1", "scroll 400 250 -1", "scroll 400 250 -1", "render", "click 214 202", "render");
+        List<String> first = Pattern.compile("text Locked\ntext (\\d+)\n").matcher(out).results().map(m -> m.group(1)).toList();
+        assertEquals(List.of("2", "1", "3", "1"), first);
     }
 }

@@ -1,7 +1,7 @@
 /*
- * Stand-in for Cobblemon's GUI helpers (the Kotlin file facade GuiUtilsKt). blitk draws a texture region on the frame being drawn,
- * at (x, y) of the given pose stack (the frame's), scaled by scale, with the alpha as the shader colour's. blitk$default is Kotlin's
- * form for calls that leave parameters to their defaults: bit i of the mask marks parameter i as defaulted.
+ * Stand-in for Cobblemon's GUI helpers (the Kotlin file facade GuiUtilsKt). blitk draws a texture region on the frame being drawn:
+ * the given pose stack (the frame's) is scaled by scale, then moved to (x, y), and the alpha is the shader colour's. blitk$default
+ * is Kotlin's form for calls that leave parameters to their defaults: bit i of the mask marks parameter i as defaulted.
  */
 package com.cobblemon.mod.common.api.gui;
 
@@ -18,8 +18,8 @@ public final class GuiUtilsKt {
             boolean blend, float scale) {
         int w = Math.round(width.floatValue()), h = Math.round(height.floatValue());
         ms.method_22903();
-        ms.method_46416(x.floatValue(), y.floatValue(), blitOffset.floatValue());
         ms.method_22905(scale, scale, 1f);
+        ms.method_46416(x.floatValue(), y.floatValue(), blitOffset.floatValue());
         RenderSystem.setShaderColor(red.floatValue(), green.floatValue(), blue.floatValue(), alpha.floatValue());
         class_332.current.method_25293(texture, 0, 0, w, h, u.floatValue(), v.floatValue(), w, h, textureWidth.intValue(), textureHeight.intValue());
         RenderSystem.setShaderColor(1f, 1f, 1f, 1f);
