@@ -58,10 +58,7 @@ import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderContext;
 import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderEvents;
 import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
 import net.fabricmc.fabric.api.client.screen.v1.ScreenMouseEvents;
-import com.cobblemon.mod.common.api.pokemon.PokemonSpecies;
 import com.cobblemon.mod.common.entity.pokemon.PokemonEntity;
-import com.cobblemon.mod.common.pokemon.Gender;
-import com.cobblemon.mod.common.pokemon.Pokemon;
 import net.fabricmc.fabric.api.client.rendering.v1.LivingEntityFeatureRendererRegistrationCallback;
 import net.minecraft.class_1007;
 import net.minecraft.class_1297;
@@ -148,7 +145,6 @@ public final class Game {
     }
 
     private void tick() {
-        ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(client);
         if (client.field_1755 != null) client.field_1755.method_25393();
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(client);
         client.runTasks();
@@ -174,14 +170,14 @@ public final class Game {
         switch (a[0]) {
             case "join" -> {
                 client.connection = new class_634();
-                GameProfile me = new GameProfile(UUID.nameUUIDFromBytes("Trainer".getBytes()), a.length > 1 ? a[1] : "Trainer");
+                String name = a.length > 1 ? a[1] : "Trainer";
+                GameProfile me = new GameProfile(UUID.nameUUIDFromBytes(name.getBytes()), name);
                 client.connection.players.put(me.getId(), new class_640(me));
                 client.field_1687 = new class_638();
                 client.field_1724 = new class_746(me);
                 client.field_1724.level = client.field_1687;
                 client.field_1687.players.add(client.field_1724);
                 ClientPlayNetworking.joined = true;
-                ClientPlayConnectionEvents.INIT.invoker().onPlayInit(client.connection, client);
                 ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(client.connection, ClientPlayNetworking::send, client);
             }
             case "disconnect" -> {

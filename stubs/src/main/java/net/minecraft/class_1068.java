@@ -4,11 +4,10 @@ package net.minecraft;
 import java.util.UUID;
 
 public final class class_1068 {
-    private static final String[] NAMES = { "steve", "alex", "ari", "kai", "noor", "sunny", "zuri", "efe", "makena" };
-
     private class_1068() {}
 
+    /** Every player gets the one placeholder skin. */
     public static class_8685 method_4648(UUID id) {
-        return new class_8685(class_2960.method_60654("textures/entity/player/wide/" + NAMES[Math.floorMod(id.hashCode(), NAMES.length)] + ".png"));
+        return new class_8685(class_2960.method_60654("textures/entity/player/wide/steve.png"));
     }
 }

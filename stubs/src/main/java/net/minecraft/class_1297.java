@@ -9,7 +9,6 @@ public class class_1297 {
     protected UUID uuid = UUID.randomUUID();
 
     public double method_23317() { return x; }
-    public double method_23318() { return y; }
     public double method_23321() { return z; }
     public float method_36454() { return yRot; }
     public UUID method_5667() { return uuid; }

@@ -42,7 +42,6 @@ public final class class_1799 {
 
     public boolean method_7960() { return item == null || count <= 0 || item.id.method_12832().equals("air"); }
     public class_1792 method_7909() { return item; }
-    public int method_7947() { return count; }
 
     /** The item's name from its id: "cobblemon:oran_berry" reads "Oran Berry". */
     public class_2561 method_7964() {

@@ -69,7 +69,6 @@ public class class_2540 extends DuplicatedByteBuf {
     public class_2540 method_53002(int v) { writeInt(v); return this; }
     public class_2540 method_52974(long v) { writeLong(v); return this; }
     public class_2540 method_52941(float v) { writeFloat(v); return this; }
-    public class_2540 method_52940(double v) { writeDouble(v); return this; }
     public class_2540 method_52997(int v) { writeByte(v); return this; }
 
     public class_2540 method_10813(byte[] bytes) { writeVarInt(this, bytes.length); writeBytes(bytes); return this; }

@@ -31,10 +31,8 @@ public abstract class class_350<E extends class_350.class_351<E>> {
     public int method_25364() { return height; }
     public int method_25322() { return 220; }
     protected int method_25329() { return x + (width + method_25322()) / 2 + 6; }
-    public List<E> method_25396() { return children; }
     protected final void method_25339() { children.clear(); }
     protected int method_25321(E entry) { children.add(entry); return children.size() - 1; }
-    public double method_25341() { return scroll; }
     public void method_25307(double amount) { scroll = Math.max(0, Math.min(amount, method_25331())); }
     public int method_25331() { return Math.max(0, children.size() * field_22741 + 4 - height); }
     public boolean method_25405(double mx, double my) { return mx >= x && mx < x + width && my >= y && my < y + height; }

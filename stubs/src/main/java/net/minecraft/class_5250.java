@@ -79,7 +79,6 @@ public class class_5250 implements class_2561 {
     }
 
     public class_5250 method_10852(class_2561 sibling) { siblings.add(sibling); return this; }
-    public class_5250 method_27693(String text) { return method_10852(class_2561.method_43470(text)); }
     public class_5250 method_10862(class_2583 style) { this.style = style; return this; }
     public class_5250 method_27694(java.util.function.UnaryOperator<class_2583> op) { this.style = op.apply(style); return this; }
 

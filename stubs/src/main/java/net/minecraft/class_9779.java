@@ -3,10 +3,8 @@ package net.minecraft;
 
 public interface class_9779 {
     float method_60637(boolean ignoreFrozen);
-    float method_60636();
 
     class_9779 ZERO = new class_9779() {
         @Override public float method_60637(boolean ignoreFrozen) { return 0f; }
-        @Override public float method_60636() { return 1f; }
     };
 }

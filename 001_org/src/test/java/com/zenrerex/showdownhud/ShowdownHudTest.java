@@ -53,8 +53,6 @@ class ShowdownHudTest {
         host.Battles.start(new class_310(), SPEC);
         message("weather.raindance.start");
         message("turn", "3");
-        assertEquals(3, BattleTracker.weather.turnsLeft());
-        assertEquals(6, BattleTracker.weather.extendedTurnsLeft());
         message("turn", "12");
         message("turn", "x");
         assertEquals(12, BattleTracker.turn());

@@ -11,8 +11,10 @@ import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
-// Hands Cobblemon's battle messages to BattleTracker as they arrive, so the effect bar follows the
-// battle and a re-wrap of the log keeps them.
+/**
+ * Hands Cobblemon's battle messages to BattleTracker as they arrive, so the effect bar follows the
+ * battle and a re-wrap of the log keeps them.
+ */
 @Mixin(value = BattleMessageHandler.class, remap = false)
 public abstract class BattleMessageHandlerMixin {
 

@@ -609,7 +609,11 @@ public final class TrainerCardScreen extends class_437 {
       return true;
     }
     // A press over the model's box starts turning it.
-    if (button == 0 && Mk.in(gx, gy, 26, 80, 206, 346)) { dragging = true; lastX = gx; return true; }
+    if (button == 0 && Mk.in(gx, gy, 26, 80, 206, 346)) {
+      dragging = true;
+      lastX = gx;
+      return true;
+    }
     return super.method_25402(mx, my, button);
   }
 

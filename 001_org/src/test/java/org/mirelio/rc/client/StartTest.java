@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.mirelio.rc.HostRun;
 
-/** J0 the start (entrypoints, mixins, the cosmetic SYNC on join) and J14 the key bindings. */
+/** J0 the start (entrypoints and the cosmetic SYNC on join; the battle and kitchen tests show the mixins apply) and J14 the key bindings. */
 class StartTest {
     static final String SYNC = "sent reignclient:cosmetic_action_v1 {\"action\":3,\"id\":\"\"}";
 
@@ -18,7 +18,7 @@ class StartTest {
     @Test
     void everyEntrypointStartsAndJoinSendsTheCosmeticSync() throws Exception {
         String out = HostRun.run(dir, "join", "disconnect", "refuse reignclient:cosmetic_action_v1", "join");
-        for (String s : List.of("mixins reignclient.mixins.json", "mixins showdownhud.mixins.json", "modmenu org.mirelio.rc.client.ReignModMenu",
+        for (String s : List.of("modmenu org.mirelio.rc.client.ReignModMenu",
                 "client org.mirelio.rc.client.ReignClientMod", "client org.mirelio.rc.client.MapDetailClient", "client fr.zenrerex.rifts.client.RiftsClient",
                 "client fr.zenrerex.safari.client.SafariClient", "client org.mirelio.rc.client.battlepass.BattlePassClient",
                 "client org.mirelio.rc.client.pokedex.ResearchEntry", "client org.mirelio.rc.client.arc.ArcClient"))

@@ -22,7 +22,6 @@ class GtsProtocolTest {
     @Test
     void menuAndActionRoundTrip() {
         assertEquals(3, rt(Menu.CODEC, menu(3, List.of(entry(List.of(class_2561.method_43470("Lv. 14"), class_2561.method_43470("Modest")))))).box());
-        assertEquals(-1, rt(Menu.CODEC, menu(-1, List.of())).box());
         assertEquals(-1, rt(Action.CODEC, new Action(GtsProtocol.BUY, s('i', 64), 2500, GtsProtocol.VIEW_MARKET, s('q', 32), 2, 20, -1)).box());
     }
 

@@ -10,5 +10,4 @@ public class CommandNode<S> {
 
     public Collection<CommandNode<S>> getChildren() { return children.values(); }
     public CommandNode<S> getChild(String name) { return children.get(name); }
-    public void addChild(String name, CommandNode<S> node) { children.put(name, node); }
 }

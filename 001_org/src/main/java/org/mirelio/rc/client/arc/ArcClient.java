@@ -50,7 +50,7 @@ public final class ArcClient implements ClientModInitializer {
     public static List<Friend> friends = List.of(), requests = List.of(), outgoing = List.of(), blocked = List.of();
     public static List<Chat> chats = List.of();
     public static List<Event> events = List.of();
-    public static List<News> news = List.of();
+    private static List<News> news = List.of();
     public static List<HomeApp> apps = List.of();
     public static List<String> greetings = List.of();
     public static boolean defaultGreetings = true;
@@ -196,7 +196,7 @@ public final class ArcClient implements ClientModInitializer {
     }
 
     public static boolean raidInvitePending() {
-        return raidInviteId != null && !raidInviteId.isEmpty() && now() < raidInviteUntil;
+        return !raidInviteId.isEmpty() && now() < raidInviteUntil;
     }
 
     public static boolean inRaidGroup(String id) {
@@ -266,7 +266,6 @@ public final class ArcClient implements ClientModInitializer {
                 threadSeen = o.has("seen") ? o.get("seen").getAsLong() : 0;
                 threadLoaded = true;
             }
-            case "seen" -> { if (str(o, "id").equals(threadId)) threadSeen = o.get("seen").getAsLong(); }
             case "msg" -> {
                 String id = str(o, "id"), name = str(o, "name");
                 Msg m = GSON.fromJson(o.get("msg"), Msg.class);
@@ -315,10 +314,7 @@ public final class ArcClient implements ClientModInitializer {
 
     /** An alert joins the list and the unseen count; a toast shows when its category may pop. */
     private static void alert(String icon, String title, String body, String cat) {
-        synchronized (alerts) {
-            alerts.add(0, new Alert(icon, title, body, now()));
-            while (alerts.size() > 50) alerts.remove(alerts.size() - 1);
-        }
+        synchronized (alerts) { alerts.add(0, new Alert(icon, title, body, now())); }
         unread++;
         if (!ArcSettings.pops(cat)) return;
         class_310 mc = class_310.method_1551();

@@ -452,7 +452,7 @@ public final class Mk {
 
     public static void button(class_332 ctx, String label, float x, float y, float h, float padX, float size, int style,
             boolean hover) {
-        int[] c = STYLES[Math.max(0, Math.min(STYLES.length - 1, style))];
+        int[] c = STYLES[style];
         float w = pillW(ctx, label, h, padX, size, 1);
         pill(ctx, x, y, w, h, hover ? c[1] : c[0]);
         textC(ctx, label, x + w / 2f, y + h / 2f, size, 1, c[2]);

@@ -47,7 +47,7 @@ object GtsModels {
     private var failed = false
 
     @JvmStatic fun parts(entry: GtsProtocol.Entry): Array<String> = parts(entry.species())
-    @JvmStatic fun parts(s: String?): Array<String> {
+    fun parts(s: String?): Array<String> {
         val p = s?.split(";") ?: emptyList()
         // Missing fields default to "" for species and aspects and "N" for gender, so "a" gives
         // ["a", "", "N"]. Fields after the third are ignored.

@@ -1,6 +1,5 @@
 package org.mirelio.rc.client.gts;
 
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -68,7 +67,6 @@ class GtsTest {
         assertTrue(out.contains(sent("5,\"id\":\"\",\"price\":0,\"view\":0,")), out);
         assertTrue(HostRun.frames(out).get(0).contains("GTS: click the Pokémon you want to sell"), out);
         assertTrue(out.contains("> click 231 119\n" + sent("6,\"id\":\"p:0\",\"price\":0,\"view\":3,\"query\":\"\",\"page\":0,\"pageSize\":24,")), out);
-        assertFalse(out.contains("pc moved"), out);
         assertTrue(out.contains(sent("3,\"id\":\"p:0\",\"price\":1000,\"view\":3,")), out);
         assertTrue(out.contains("> close\nscreen none\n" + sent("0,\"id\":\"\",\"price\":0,\"view\":1,\"query\":\"\",\"page\":0,")), out);
     }

@@ -7,14 +7,10 @@ import net.minecraft.class_310;
 import net.minecraft.class_634;
 
 public final class ClientPlayConnectionEvents {
-    public static final Event<Init> INIT = new Event<>(l -> (h, c) -> l.forEach(x -> x.onPlayInit(h, c)));
     public static final Event<Join> JOIN = new Event<>(l -> (h, s, c) -> l.forEach(x -> x.onPlayReady(h, s, c)));
     public static final Event<Disconnect> DISCONNECT = new Event<>(l -> (h, c) -> l.forEach(x -> x.onPlayDisconnect(h, c)));
 
     private ClientPlayConnectionEvents() {}
-
-    @FunctionalInterface
-    public interface Init { void onPlayInit(class_634 handler, class_310 client); }
 
     @FunctionalInterface
     public interface Join { void onPlayReady(class_634 handler, PacketSender sender, class_310 client); }
