@@ -210,8 +210,6 @@ public final class Game {
             case "wait" -> Thread.sleep(Long.parseLong(a[1]));
             case "tick" -> { for (int i = a.length > 1 ? Integer.parseInt(a[1]) : 1; i > 0; i--) tick(); }
             case "click" -> {
-                mouseX = Double.parseDouble(n[1]);
-                mouseY = Double.parseDouble(n[2]);
                 int button = n.length > 3 ? Integer.parseInt(n[3]) : 0;
                 if (ScreenMouseEvents.allowMouseClick(screen()).invoker().allowMouseClick(screen(), mouseX, mouseY, button))
                     screen().method_25402(mouseX, mouseY, button);
@@ -229,8 +227,6 @@ public final class Game {
                 mouseY = y2;
             }
             case "scroll" -> {
-                mouseX = Double.parseDouble(n[1]);
-                mouseY = Double.parseDouble(n[2]);
                 double amount = Double.parseDouble(n[3]);
                 if (ScreenMouseEvents.allowMouseScroll(screen()).invoker().allowMouseScroll(screen(), mouseX, mouseY, 0, amount))
                     screen().method_25401(mouseX, mouseY, 0, amount);
@@ -287,8 +283,7 @@ public final class Game {
                 } else for (String t : render().texts) Out.line("text " + t);
             }
             case "spawn" -> {
-                PokemonEntity e = new PokemonEntity(new Pokemon(java.util.Objects.requireNonNull(
-                        PokemonSpecies.getByIdentifier(class_2960.method_60655("cobblemon", n[1])), "unknown species " + n[1]), 5, Gender.MALE));
+                PokemonEntity e = new PokemonEntity(mon(n[1], 5));
                 e.x = client.field_1724.x + Double.parseDouble(n[2]);
                 e.z = client.field_1724.z + Double.parseDouble(n[3]);
                 client.field_1687.entities.add(e);
@@ -311,8 +306,13 @@ public final class Game {
     private static List<Pokemon> mons(String list) {
         List<Pokemon> out = new ArrayList<>();
         for (String m : list.split(","))
-            out.add(new Pokemon(PokemonSpecies.getByIdentifier(class_2960.method_60655("cobblemon", m.split(":")[0])), Integer.parseInt(m.split(":")[1]), Gender.MALE));
+            out.add(mon(m.split(":")[0], Integer.parseInt(m.split(":")[1])));
         return out;
+    }
+
+    private static Pokemon mon(String species, int level) {
+        return new Pokemon(java.util.Objects.requireNonNull(PokemonSpecies.getByIdentifier(class_2960.method_60655("cobblemon", species)),
+                "unknown species " + species), level, Gender.MALE);
     }
 
     /** One frame: a plain world colour, the HUD (with Cobblemon's battle overlay), then the open screen. */
