@@ -428,9 +428,9 @@ public class QuestScreen extends class_437 {
         String title = trim(opt(q, "title"), 24, right2 - textLeft);
         drawTextMid(g, title, textLeft, cy, 24, ink);
 
-        // The hit box starts no higher than the list top, so a row scrolled partly under the pill
-        // cannot be clicked above the viewport.
-        buttons.add(new Btn(x, Math.max(y, listArea[1]), right - x, ROW_H, "select:" + i, null));
+        // The hit box starts no higher than the list top and ends with the row, so a row scrolled
+        // partly under the pill cannot be clicked above the viewport or over the next row.
+        buttons.add(new Btn(x, Math.max(y, listArea[1]), right - x, Math.min(ROW_H, y + ROW_H - listArea[1]), "select:" + i, null));
     }
 
     /** RIGHT: panel with the emblem and the selected quest's detail: number badge, title, meta,

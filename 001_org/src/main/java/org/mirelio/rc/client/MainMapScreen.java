@@ -56,7 +56,7 @@ public final class MainMapScreen extends class_437 {
             if (id == null || ClientMapState.menuSlots().isEmpty())
                 return;
 
-            CACHE.put(id, new Cached(ClientMapState.parentMenuId(),
+            CACHE.put(norm(id), new Cached(ClientMapState.parentMenuId(),
                     ClientMapState.menuSlots(),
                     field("menuPictures").get(null)));
         } catch (Throwable ignored) {

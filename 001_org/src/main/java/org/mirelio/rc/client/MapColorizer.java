@@ -82,6 +82,7 @@ public final class MapColorizer {
     }
 
     private static class_2960 build(MapDetailClient.Data data) {
+        class_1011 image = null;
         try {
             // Per-block look, resolved once per distinct block; average sprite
             // colours are cached by texture.
@@ -92,12 +93,12 @@ public final class MapColorizer {
             }
             int[] waterLook = look("minecraft:water");
 
-            class_1011 image = new class_1011(data.w, data.h, false);
+            image = new class_1011(data.w, data.h, false);
             for (int i = 0; i < data.w * data.h; i++) {
                 // Base block colour, biome-tinted when its top is tinted.
                 int[] base = looks[data.base[i] & 0xFFFF];
                 // The base index is read unsigned (0 to 65535). An index past names.length throws,
-                // the catch below returns null, and the caller keeps its fallback.
+                // the catch below closes the image and returns null, and the caller keeps its fallback.
                 int c;
                 if (base[1] != 0) {
                     c = multiply(base[0], data.tint[i]);
@@ -141,6 +142,7 @@ public final class MapColorizer {
                     "reignclient/map_colors",
                     new class_1043(image));
         } catch (Throwable t) {
+            if (image != null) image.close();
             LoggerFactory.getLogger("reignclient")
                     .warn("Could not colour the map: {}", t.toString());
             return null;

@@ -103,8 +103,10 @@ public final class MapDetailClient implements ClientModInitializer {
      * byte planes.
      */
     private static Data decode(byte[] bytes) {
+        // The stream does not end an Inflater it is handed, so the finally below does.
+        Inflater inflater = new Inflater();
         try (DataInputStream in = new DataInputStream(new InflaterInputStream(new ByteArrayInputStream(bytes),
-                new Inflater(), 65536))) {
+                inflater, 65536))) {
             if (in.readInt() != 0x524D4431) return null; // RMD1
             int w = in.readInt(), h = in.readInt();
             int paletteSize = in.readInt();
@@ -135,6 +137,8 @@ public final class MapDetailClient implements ClientModInitializer {
         } catch (Throwable exception) {
             LoggerFactory.getLogger("reignclient").warn("Could not read map details: {}", exception.toString());
             return null;
+        } finally {
+            inflater.end();
         }
     }
 

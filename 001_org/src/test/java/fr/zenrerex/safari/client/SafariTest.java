@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -33,6 +34,20 @@ class SafariTest {
         assertTrue(out.contains("{\\\"action\\\":\\\"track\\\",\\\"quest\\\":\\\"q1\\\"}"), out);
         assertTrue(out.indexOf("screen fr.zenrerex.safari.client.QuestScreen") != out.lastIndexOf("screen fr.zenrerex.safari.client.QuestScreen"), out);
         assertTrue(out.contains("{\\\"action\\\":\\\"accept\\\",\\\"quest\\\":\\\"q2\\\",\\\"npc\\\":\\\"warden\\\"}"), out);
+    }
+
+    @Test
+    void aRowScrolledPartlyUnderTheTopIsNotHitOverTheNextRow() throws Exception {
+        StringBuilder quests = new StringBuilder();
+        for (int i = 0; i < 12; i++)
+            quests.append(i == 0 ? "" : ",").append("{\"id\":\"q").append(i).append("\",\"title\":\"Quest ").append(i)
+                    .append("\",\"kind\":\"side\",\"status\":\"active\",\"objectives\":[],\"rewards\":[]}");
+        List<String> lines = new ArrayList<>(List.of("join", "key safari_quests", state("{\"type\":\"log\",\"quests\":[" + quests + "]}")));
+        for (int i = 0; i < 12; i++) lines.add("scroll 200 200 -1");
+        // Scrolled to the end, Quest 3's row is cut by the list top; the click is on the top edge of Quest 4's row.
+        lines.addAll(List.of("click 250 128", "render"));
+        String frame = HostRun.frames(HostRun.run(dir, lines.toArray(String[]::new))).get(0);
+        assertTrue(frame.contains("SIDE QUEST\nQuest 4\n"), frame);
     }
 
     @Test

@@ -39,8 +39,12 @@ public final class Faces {
             // Scale that stretches the 8-pixel head to s; s = 22 gives z = 2.75.
             float z = s / 8f;
             m.method_22905(z, z, 1f);
-            class_7532.method_52722(ctx, skin(id, name), 0, 0, 8);
-            m.method_22909();
+            // Popped even when the head draw throws, so the fallback tile is drawn in place.
+            try {
+                class_7532.method_52722(ctx, skin(id, name), 0, 0, 8);
+            } finally {
+                m.method_22909();
+            }
         } catch (Throwable t) {
             // The placeholder's corner radius is s/6, but never under 2; s = 24 gives 4.
             Mk.rr(ctx, x, y, s, s, Math.max(2, s / 6f), 0xFF8E5A44);

@@ -1098,8 +1098,9 @@ public final class FriendsScreen extends class_437 implements ArcNav.Inner {
                         if (cp == '\n' || cp == '\r' || cp == '\t') sb.append(' ');
                         else if (cp >= 32 && cp != 127 && cp != '\u00a7') sb.appendCodePoint(cp);
                     });
-                    // That overshoot is cut back to exactly MAX_LEN.
-                    draft = sb.length() > MAX_LEN ? sb.substring(0, MAX_LEN) : sb.toString();
+                    // That overshoot is cut back to MAX_LEN, or MAX_LEN - 1 so the pair is not split.
+                    draft = sb.length() > MAX_LEN
+                            ? sb.substring(0, Character.isHighSurrogate(sb.charAt(MAX_LEN - 1)) ? MAX_LEN - 1 : MAX_LEN) : sb.toString();
                 }
                 return true;
             }

@@ -67,7 +67,8 @@ public final class SettingsScreen extends class_437 {
         Mk.text(ctx, name, x + 50, y + 8, 14, 2, 0xFF2B3D57);
         Mk.text(ctx, Mk.fit(ctx, desc, 11, 0, w - 112), x + 50, y + 26, 11, 0, 0xFF6E6753);
         toggle(ctx, x + w - 52, y + 11, on, hover, locked);
-        clicks.add(x, y, w, 44, click);
+        if (!locked)
+            clicks.add(x, y, w, 44, click);
     }
 
     /** Focus & sound: do not disturb, message sound and menu animations. Do not disturb locks the sound switch. */

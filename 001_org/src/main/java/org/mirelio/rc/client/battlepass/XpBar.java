@@ -76,7 +76,8 @@ public final class XpBar {
             // below 0.45 the label is dropped.
             float lscale = Math.min(scale * 0.72f, (barH + 1) / 9f);
             if (lscale >= 0.45f) {
-                int lw = width(font, guiScale, lbl, lscale);
+                // Measured plain, as it is drawn; width() measures bold badge labels.
+                int lw = Math.round(font.method_27525(styled(lbl, false)) * FixedScale.crisp(lscale, guiScale));
                 text(g, font, guiScale, lbl, (barX1 + barX2) / 2 - lw / 2, barY + (barH - Math.round(8 * lscale)) / 2 + 1,
                         INK, lscale, false);
             }

@@ -201,7 +201,9 @@ public final class CosmeticClient {
         }
         class_1087 model = model(def);
         if (model == null) return;
-        // Any failure while rendering leaves the icon blank.
+        // Any failure while rendering leaves the icon blank, with the pose and lighting put back.
+        class_4587.class_4665 top = pose.method_23760();
+        boolean flat = false;
         try {
             pose.method_22903();
             // Centred in the square and pushed forward to z 150.
@@ -211,7 +213,7 @@ public final class CosmeticClient {
             // One model unit becomes size pixels.
             pose.method_22905(size, size, size);
             /* flat lighting for models that aren't side-lit */
-            boolean flat = !model.method_24304();
+            flat = !model.method_24304();
             if (flat) class_308.method_24210();
             /* 15728880 = full-bright light */
             class_310.method_1551().method_1480().method_23179(dummyStack(),
@@ -225,6 +227,8 @@ public final class CosmeticClient {
             if (flat) class_308.method_24211();
             pose.method_22909();
         } catch (Throwable ignored) {
+            while (pose.method_23760() != top) pose.method_22909();
+            if (flat) class_308.method_24211();
         }
     }
 

@@ -65,6 +65,8 @@ public final class CosmeticFeatureRenderer
         // Index 0 is the head slot and index 1 is the back slot. A null def leaves that slot
         // undrawn.
         String[] worn = CosmeticClient.worn(entity);
+        // The pose on top before the pushes below; a failure pops back to it.
+        class_4587.class_4665 top = matrices.method_23760();
         try {
             CosmeticProtocol.Def head = CosmeticClient.def(worn[0]);
             if (head != null) {
@@ -90,7 +92,9 @@ public final class CosmeticFeatureRenderer
                 matrices.method_22909();
             }
         } catch (Throwable ignored) {
-            // Never let a malformed model surface as a player-render crash.
+            // Never let a malformed model surface as a player-render crash, nor leave its pushes
+            // on the stack for later layers and entities.
+            while (matrices.method_23760() != top) matrices.method_22909();
         }
     }
 

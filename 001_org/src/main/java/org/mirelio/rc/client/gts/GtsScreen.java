@@ -104,8 +104,8 @@ public final class GtsScreen extends class_437 {
    private void act(byte t, String id, long price) {
       sentQuery = search;
       lastRefresh = System.currentTimeMillis();
-      // 9 is the page size, matching the 3x3 card grid.
-      GtsClient.send(new Action(t, id, price, view, sentQuery, page, 9, box));
+      // 9 is the page size, matching the 3x3 card grid, or 8 when the market's sell card takes its first slot.
+      GtsClient.send(new Action(t, id, price, view, sentQuery, page, view == 0 && canAdd() ? 8 : 9, box));
    }
 
    private void show(byte what, int toPage) {

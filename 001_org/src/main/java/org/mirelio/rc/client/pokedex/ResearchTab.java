@@ -488,9 +488,9 @@ final class ResearchTab {
                 if (element != null && element != cur) clear();   // element changed: forget the old restore points
                 boolean removed = false;
                 for (java.util.List<Object> l : listsOf(pg)) {
-                    // Each list is recorded once even though hide runs every frame. Restore
-                    // re-adds only to lists it was removed from.
-                    if (l.remove(cur)) { if (!lists.contains(l)) lists.add(l); removed = true; }
+                    // Each list is recorded once, by identity, even though hide runs every frame.
+                    // Restore re-adds only to lists it was removed from.
+                    if (l.remove(cur)) { if (lists.stream().noneMatch(k -> k == l)) lists.add(l); removed = true; }
                 }
                 if (removed) element = cur;
             } catch (Throwable ignored) {}

@@ -246,7 +246,7 @@ public final class RadarClient {
         try {
             // The model is drawn 3px beyond each side of the inner box and relies on the clip to
             // trim it.
-            GtsModels.draw(ctx, "radar-widget", c.species(), ix - 3, iy - 1, iw + 6, ih + 6, timeAngle);
+            GtsModels.draw(ctx, "radar-widget", c.species(), ix - 3, iy - 3, iw + 6, ih + 6, timeAngle);
         } catch (Throwable ignored) {
             // a failing model render leaves the box empty rather than crashing the HUD
         } finally {

@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.regex.Pattern;
+import java.util.stream.IntStream;
+import javax.imageio.ImageIO;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.mirelio.rc.HostRun;
@@ -25,7 +27,7 @@ class BattlePassTest {
 
     @Test
     void stateOpensTheScreenAndClaimsSendActions() throws Exception {
-        String out = HostRun.run(dir, "join", STATE.replace('\'', '"'), "render", "click 229 189", "click 429 154",
+        String out = HostRun.run(dir, "join", STATE.replace('\'', '"'), "render", "screenshot bp.png", "click 229 189", "click 429 154",
                 "recv org.mirelio.rc.client.battlepass.BattlePassNet$Bar {\"level\":3,\"maxLevel\":50,\"into\":0,\"need\":100,\"nextOnLeft\":false}");
         assertTrue(out.contains("screen org.mirelio.rc.client.battlepass.BattlePassScreen"), out);
         String frame = HostRun.frames(out).get(0);
@@ -35,6 +37,9 @@ class BattlePassTest {
         assertTrue(out.contains("sent reignbp:action {\"action\":1,\"level\":1}"), out);
         assertTrue(out.contains("sent reignbp:action {\"action\":3,\"level\":0}"), out);
         assertTrue(out.contains("sent reignbp:action {\"action\":4,\"level\":0}"), out);
+        // The filled half of the XP bar carries light stripes: two colours along its middle row.
+        var shot = ImageIO.read(dir.resolve("bp.png").toFile());
+        assertEquals(2, IntStream.range(420, 590).map(x -> shot.getRGB(x, 283)).distinct().count());
     }
 
     @Test

@@ -41,7 +41,7 @@ class GtsTest {
         assertTrue(frames.get(0).contains("11 Pokémon for sale") && frames.get(0).contains("Sell a Pokémon"), frames.get(0));
         assertTrue(frames.get(0).split("\nNEW\n").length == 2 && !frames.get(1).contains("NEW"), frames.get(0));
         String show = sent("0,\"id\":\"\",\"price\":0,\"view\":");
-        assertTrue(out.contains(show + "0,\"query\":\"\",\"page\":0,\"pageSize\":9,\"box\":-1}"), out);
+        assertTrue(out.contains(show + "0,\"query\":\"\",\"page\":0,\"pageSize\":8,\"box\":-1}"), out);
         assertTrue(out.contains(show + "1,\"query\":\"\",\"page\":0,"), out);
         assertTrue(out.indexOf(show + "0,\"query\":\"pika\",\"page\":0,") > out.lastIndexOf("> render"), out);
         assertTrue(out.contains("> click 280 245\n" + show + "0,\"query\":\"pika\",\"page\":1,"), out);
