@@ -5,7 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.mirelio.rc.HostRun;
@@ -38,12 +41,10 @@ class SafariTest {
 
     @Test
     void aRowScrolledPartlyUnderTheTopIsNotHitOverTheNextRow() throws Exception {
-        StringBuilder quests = new StringBuilder();
-        for (int i = 0; i < 12; i++)
-            quests.append(i == 0 ? "" : ",").append("{\"id\":\"q").append(i).append("\",\"title\":\"Quest ").append(i)
-                    .append("\",\"kind\":\"side\",\"status\":\"active\",\"objectives\":[],\"rewards\":[]}");
+        String quests = IntStream.range(0, 12).mapToObj(i -> "{\"id\":\"q" + i + "\",\"title\":\"Quest " + i
+                + "\",\"kind\":\"side\",\"status\":\"active\",\"objectives\":[],\"rewards\":[]}").collect(Collectors.joining(","));
         List<String> lines = new ArrayList<>(List.of("join", "key safari_quests", state("{\"type\":\"log\",\"quests\":[" + quests + "]}")));
-        for (int i = 0; i < 12; i++) lines.add("scroll 200 200 -1");
+        lines.addAll(Collections.nCopies(12, "scroll 200 200 -1"));
         // Scrolled to the end, Quest 3's row is cut by the list top; the click is on the top edge of Quest 4's row.
         lines.addAll(List.of("click 250 128", "render"));
         String frame = HostRun.frames(HostRun.run(dir, lines.toArray(String[]::new))).get(0);
