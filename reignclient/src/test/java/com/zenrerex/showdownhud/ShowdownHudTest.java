@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.mirelio.rc.HostRun;
 
-/** J42-J43: the field-effect bar fed by Cobblemon's messages, the movable and resizable log and its saved layout; the turn counters. */
+/** The field-effect bar fed by Cobblemon's messages, the movable and resizable log and its saved layout; the turn counters. */
 class ShowdownHudTest {
     static final String SPEC = "Ash Pikachu:35/50 vs Gary Eevee:60%", BATTLE = "battle " + SPEC;
 

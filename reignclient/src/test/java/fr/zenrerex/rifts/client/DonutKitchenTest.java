@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.mirelio.rc.HostRun;
 
-/** J1: the kitchen state opens the donut screen, and its clicks send the kitchen actions; J44: its fixed scale and characters. */
+/** The kitchen state opens the donut screen, and its clicks send the kitchen actions; its fixed scale and characters. */
 class DonutKitchenTest {
     static final String STATE = "recv fr.zenrerex.rifts.client.RiftsClient$State {\"data\":\""
             + "S\\t10\\t120\\t35\\t2\\t60\\t3,1,0,0,0\\t0\\t8\\t1\\t5\\t50\\nO\\tcobblemon:oran_berry\\n"

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.mirelio.rc.HostRun;
 
-/** J2 quest log and J3 HUD, through the safarizone channels. */
+/** Quest log and HUD, through the safarizone channels. */
 class SafariTest {
     static String state(String json) {
         return "recv fr.zenrerex.safari.client.SafariNet$State {\"data\":\"" + json.replace("\"", "\\\"") + "\"}";

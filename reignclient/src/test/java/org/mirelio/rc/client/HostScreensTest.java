@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.mirelio.rc.HostRun;
 
-/** J19 pause-menu links, J20 inventory tabs, J21 the rift HUD editor from Mod Menu, J22 the rift HUD, J23 the rift sky. */
+/** Pause-menu links, inventory tabs, the rift HUD editor from Mod Menu, the rift HUD, the rift sky. */
 class HostScreensTest {
     static final String HUD = "recv org.mirelio.rc.net.RiftProtocol$Hud {\"active\":%s,\"stars\":2,\"levelBonus\":3,\"kcal\":180,\"kcalMax\":400,"
             + "\"type\":\"Water\",\"typeColor\":6591981,\"score\":1200,\"scoreMax\":10000,\"objectives\":[{\"text\":\"Catch wild Pokémon.\","

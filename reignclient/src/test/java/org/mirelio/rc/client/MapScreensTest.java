@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.mirelio.rc.HostRun;
 
-/** J15 map menus, J16 detailed map, J4 locked safari points, J13 friend markers, J17 map colouring, J18 trainer card. */
+/** Map menus, detailed map, locked safari points, friend markers, map colouring, trainer card. */
 class MapScreensTest {
     static final String MENU = ("recv org.mirelio.rc.net.MapProtocol$MainMenu {'menuId':'main','parentId':'','maps':[{'id':'spawn','displayName':'Spawn',"
             + "'generated':true,'width':6,'height':4,'thumbnail':''}],'slots':[{'label':'Spawn','mapId':'spawn','command':'','submenu':''},"

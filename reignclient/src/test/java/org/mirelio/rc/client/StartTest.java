@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.mirelio.rc.HostRun;
 
-/** J0 the start (entrypoints and the cosmetic SYNC on join; the battle and kitchen tests show the mixins apply) and J14 the key bindings. */
+/** The start (entrypoints and the cosmetic SYNC on join; the battle and kitchen tests show the mixins apply) and the key bindings. */
 class StartTest {
     static final String SYNC = "sent reignclient:cosmetic_action_v1 {\"action\":3,\"id\":\"\"}";
 

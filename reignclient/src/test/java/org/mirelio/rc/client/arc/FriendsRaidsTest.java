@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.mirelio.rc.HostRun;
 
-/** J7 the friends screen and J8 the raids screen. */
+/** The friends screen and the raids screen. */
 class FriendsRaidsTest {
     @TempDir Path dir;
 

@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.mirelio.rc.HostRun;
 
-/** J5 home phone, J6 app tiles and J12 the back stack, through the arc channel. */
+/** Home phone, app tiles and the back stack, through the arc channel. */
 class PhoneTest {
     @TempDir Path dir;
 

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.mirelio.rc.HostRun;
 
-/** J9 settings, J10 the overlay's bell panel and J11 toasts gated by the settings. */
+/** Settings, the overlay's bell panel and toasts gated by the settings. */
 class SettingsOverlayTest {
     @TempDir Path dir;
 

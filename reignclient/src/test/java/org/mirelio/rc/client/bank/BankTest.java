@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.mirelio.rc.HostRun;
 
-/** J28: the bank menu opens the terminal; a card opens the account's whole history, the wheel scrolls it, the banner leads back. */
+/** The bank menu opens the terminal; a card opens the account's whole history, the wheel scrolls it, the banner leads back. */
 class BankTest {
     @TempDir Path dir;
 

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.mirelio.rc.HostRun;
 
-/** J38-J41: damage lines, colours and the dark panel of the battle log, and the HP bars; the side and colour rules. */
+/** Damage lines, colours and the dark panel of the battle log, and the HP bars; the side and colour rules. */
 class BattleLogTest {
     static final String SPEC = "Ash Pikachu:35/50,Bulbasaur vs Gary Eevee:60%", BATTLE = "battle " + SPEC;
 

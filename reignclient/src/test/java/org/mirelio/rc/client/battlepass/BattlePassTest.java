@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.mirelio.rc.HostRun;
 
-/** J36: the battle-pass state opens its screen; what can be claimed, claims and the bar's refresh send actions. */
+/** The battle-pass state opens its screen; what can be claimed, claims and the bar's refresh send actions. */
 class BattlePassTest {
     @TempDir Path dir;
 

@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.mirelio.rc.HostRun;
 
-/** J29: the PokéBuilder's stat edits with Apply and its Moves tab with Teach; the price and the IV / EV limits. */
+/** The PokéBuilder's stat edits with Apply and its Moves tab with Teach; the price and the IV / EV limits. */
 class BuilderTest {
     @TempDir Path dir;
 

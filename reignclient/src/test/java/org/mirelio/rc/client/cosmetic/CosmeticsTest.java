@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.mirelio.rc.HostRun;
 
-/** J33 the catalog, the equipped table and the cosmetic models; J34 the feature renderer on players; J35 the wardrobe. */
+/** The catalog, the equipped table and the cosmetic models; the feature renderer on players; the wardrobe. */
 class CosmeticsTest {
     @TempDir Path dir;
     static final String ME = "6a637f70-5890-3bd8-85b6-74214be7d85c";

@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.mirelio.rc.HostRun;
 
-/** J24 browse, J25 buy / take back / claim, J26 the sell flow through Cobblemon's PC; the price, tax and Sell permission. */
+/** Browse, buy / take back / claim, the sell flow through Cobblemon's PC; the price, tax and Sell permission. */
 class GtsTest {
     @TempDir Path dir;
 

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.mirelio.rc.HostRun;
 
-/** J32: the board, its pages and tabs, and the rank change since the last visit (RankMemory). */
+/** The board, its pages and tabs, and the rank change since the last visit (RankMemory). */
 class LeaderboardTest {
     @TempDir Path dir;
 

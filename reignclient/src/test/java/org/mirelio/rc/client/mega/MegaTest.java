@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.mirelio.rc.HostRun;
 
-/** J27: the icon texture and the menu open the Mega screen; search, select, Craft and the message toast. */
+/** The icon texture and the menu open the Mega screen; search, select, Craft and the message toast. */
 class MegaTest {
     @TempDir Path dir;
 

@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.mirelio.rc.HostRun;
 
-/** J37: the Research tab on the Pokédex, through pokedexcommand:research_request and research_state. */
+/** The Research tab on the Pokédex, through pokedexcommand:research_request and research_state. */
 class ResearchTabTest {
     static final String REQUEST = "sent pokedexcommand:research_request {\"message\":\"species:cobblemon:bulbasaur\"}";
     /** The Research tab: the last slot of the re-spread tab row. */

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.mirelio.rc.HostRun;
 
-/** J30 the radar screen, J31 its HUD widget, and the tier and bucket rules they show. */
+/** The radar screen, its HUD widget, and the tier and bucket rules they show. */
 class RadarTest {
     @TempDir Path dir;
 
