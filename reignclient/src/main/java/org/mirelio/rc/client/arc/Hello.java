@@ -4,7 +4,6 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.Month;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Random;
 
@@ -67,10 +66,7 @@ public final class Hello {
             "Where to next, {name}?", "Feeling lucky, {name}?",
             "Keep exploring, {name}" };
 
-    /**
-     * t is the template text and w its weight in the random order.
-     */
-    private record Line(String t, float w) {}
+    private record Line(String template, float weight) {}
 
     private static void add(List<Line> out, String[] texts, float w) {
         for (String t : texts)
@@ -169,12 +165,12 @@ public final class Hello {
         List<Line> all = lines(c, hour);
         List<Object[]> ranked = new ArrayList<>(); // weighted random order
         for (Line l : all)
-            ranked.add(new Object[] { Math.pow(RANDOM.nextDouble(), 1.0 / Math.max(0.05f, l.w())), l });
+            ranked.add(new Object[] { Math.pow(RANDOM.nextDouble(), 1.0 / Math.max(0.05f, l.weight())), l });
         // Sorted by key, highest first.
-        ranked.sort((Comparator<Object[]>) (a, b) -> Double.compare((double) b[0], (double) a[0]));
+        ranked.sort((a, b) -> Double.compare((double) b[0], (double) a[0]));
         String firstWide = null;
         for (Object[] r : ranked) {
-            String s = fill(((Line) r[1]).t(), name);
+            String s = fill(((Line) r[1]).template(), name);
             if (s.equals(last))
                 continue; // not twice in a row
             // Width is measured at size 22, weight 2, against maxW.
