@@ -4,7 +4,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.minecraft.class_156;
-import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
@@ -525,11 +524,11 @@ public final class ArcFx {
                         try {
                                 class_2960 id = class_2960.method_12829(k);
                                 // A null id also falls through to paper below.
-                                var item = id == null ? null : (class_1792) class_7923.field_41178.method_10223(id);
+                                var item = id == null ? null : class_7923.field_41178.method_10223(id);
                                 // Item registry defaults to air for unknown ids — treat that
                                 // as missing, not as a successfully created empty stack.
                                 if (item == null || class_7923.field_41178.method_10221(item).method_12832().equals("air"))
-                                        item = (class_1792) class_7923.field_41178
+                                        item = class_7923.field_41178
                                                         .method_10223(class_2960.method_60655("minecraft", "paper"));
                                 return new class_1799(item);
                         } catch (Throwable e) {

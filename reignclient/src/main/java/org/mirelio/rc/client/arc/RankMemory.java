@@ -3,7 +3,6 @@ package org.mirelio.rc.client.arc;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -35,7 +34,7 @@ public final class RankMemory {
             // 0.
             if (Files.isRegularFile(p)) {
                 Map<String, Integer> loaded = GSON.fromJson(Files.readString(p, StandardCharsets.UTF_8),
-                        (Type) new TypeToken<Map<String, Integer>>() {
+                        new TypeToken<Map<String, Integer>>() {
                         }.getType());
                 if (loaded != null)
                     before.putAll(loaded);
