@@ -144,11 +144,11 @@ public final class ArcOverlay {
         // Each row holds: icon id, title, body, timestamp in ms (0 means no age is shown), and an
         // action or null.
         java.util.List<Object[]> rows = new java.util.ArrayList<>();
-        int unread = org.mirelio.rc.client.arc.ArcClient.unreadMessages();
+        int unread = ArcClient.unreadMessages();
         if (unread > 0) {
             java.util.List<String> names = new java.util.ArrayList<>();
             String first = null;
-            for (var c : org.mirelio.rc.client.arc.ArcClient.chats) {
+            for (var c : ArcClient.chats) {
                 if (c.unread() > 0) { if (first == null) first = c.id(); names.add(c.name()); }
             }
             // Four names A..D give "A, B and 2 more". If unread is positive but no chat has
@@ -159,24 +159,24 @@ public final class ArcOverlay {
             final String chatId = first;
             rows.add(new Object[]{ "chat", unread + " new message" + (unread > 1 ? "s" : ""),
                     "From " + who, 0L,
-                    (Runnable) () -> org.mirelio.rc.client.arc.ArcClient.openMessages(null, chatId) });
+                    (Runnable) () -> ArcClient.openMessages(null, chatId) });
         }
-        if (org.mirelio.rc.client.arc.ArcClient.raidInvitePending()) {
+        if (ArcClient.raidInvitePending()) {
             // Seconds left, clamped at 0 once the invite has expired.
-            long secs = Math.max(0, (org.mirelio.rc.client.arc.ArcClient.raidInviteUntil
-                    - org.mirelio.rc.client.arc.ArcClient.now()) / 1000);
-            rows.add(new Object[]{ "raid", "Raid invite from " + org.mirelio.rc.client.arc.ArcClient.raidInviteName,
+            long secs = Math.max(0, (ArcClient.raidInviteUntil
+                    - ArcClient.now()) / 1000);
+            rows.add(new Object[]{ "raid", "Raid invite from " + ArcClient.raidInviteName,
                     "Open Friends to answer · " + secs + " s", 0L,
                     (Runnable) () -> net.minecraft.class_310.method_1551().method_1507(
                             new FriendsScreen(null, 1, null)) });
         }
-        int reqs = org.mirelio.rc.client.arc.ArcClient.requests.size();
+        int reqs = ArcClient.requests.size();
         if (reqs > 0) {
             rows.add(new Object[]{ "friend", reqs + " friend request" + (reqs > 1 ? "s" : ""),
                     "Open Friends to answer", 0L,
-                    (Runnable) () -> org.mirelio.rc.client.arc.ArcClient.openFriends(null) });
+                    (Runnable) () -> ArcClient.openFriends(null) });
         }
-        int[] bp = org.mirelio.rc.client.arc.ArcClient.bp;
+        int[] bp = ArcClient.bp;
         // A null or short array shows no row. Index 3 is read as the claimable count and index 0
         // as the level.
         if (bp != null && bp.length > 3 && bp[3] > 0) {
@@ -186,7 +186,7 @@ public final class ArcOverlay {
                         // The command is sent only while a connection exists.
                         if (c.method_1562() != null) c.method_1562().method_45730("battlepass"); } });
         }
-        for (var a : org.mirelio.rc.client.arc.ArcClient.alertList()) {
+        for (var a : ArcClient.alertList()) {
             rows.add(new Object[]{ a.icon(), a.title(), a.body(), a.t(), null });
         }
         // At most 6 rows (8 on the vertical phone). Extra rows are dropped, not scrolled.
@@ -202,17 +202,17 @@ public final class ArcOverlay {
         Mk.textMid(g, "Notifications", px + 34, py + 19, 14, 2, 0xFF2B3D57);
         // Clear empties only the alerts. Chat, raid, friend and battle-pass rows come back from
         // live state on the next draw.
-        if (!org.mirelio.rc.client.arc.ArcClient.alertList().isEmpty()) {
+        if (!ArcClient.alertList().isEmpty()) {
             Mk.textR(g, "Clear", px + w - 14, py + 19, 12, 1,
                     Mk.in(mx, my, px + w - 62, py + 8, 50, 22) ? 0xFF2B3D57 : 0xFF6E6753);
-            PANEL.add(px + w - 62, py + 8, 50, 22, () -> { synchronized (org.mirelio.rc.client.arc.ArcClient.alerts) {
-                org.mirelio.rc.client.arc.ArcClient.alerts.clear(); } });
+            PANEL.add(px + w - 62, py + 8, 50, 22, () -> { synchronized (ArcClient.alerts) {
+                ArcClient.alerts.clear(); } });
         }
         if (rows.isEmpty()) {
             Mk.textMid(g, "You're all caught up", px + 14, py + 61, 13, 0, 0xFF6E6753);
             return;
         }
-        long now = org.mirelio.rc.client.arc.ArcClient.now();
+        long now = ArcClient.now();
         for (int i = 0; i < n; i++) {
             Object[] a = rows.get(i);
             float y = py + 38 + i * 42;
@@ -230,14 +230,14 @@ public final class ArcOverlay {
             if ("friend".equals(icon)) Mk.icon(g, "user", px + 19, y + 13, 14, 0xFFFFFFFF);
             else if ("chat".equals(icon)) Mk.icon(g, "chat", px + 19, y + 13, 14, 0xFFFFFFFF);
             else if ("raid".equals(icon) || "shield".equals(icon) || "block".equals(icon)) Mk.icon(g, icon, px + 19, y + 13, 14, 0xFFFFFFFF);
-            else Mk.item(g, org.mirelio.rc.client.arc.ArcFx.iconItem(icon), px + 18, y + 12, 16);
+            else Mk.item(g, ArcFx.iconItem(icon), px + 18, y + 12, 16);
 
             long when = (long) a[3];
             // Title space is reduced by the age label's width only when the row has a timestamp.
-            float ag = when > 0 ? Mk.width(g, org.mirelio.rc.client.arc.ArcFx.ago(now - when), 11, 0) + 6 : 0;
+            float ag = when > 0 ? Mk.width(g, ArcFx.ago(now - when), 11, 0) + 6 : 0;
             Mk.text(g, Mk.fit(g, (String) a[1], 13, 2, w - 66 - ag), px + 48, y + 5, 13, 2, 0xFF2B3D57);
             Mk.text(g, Mk.fit(g, (String) a[2], 11, 0, w - 62), px + 48, y + 22, 11, 0, 0xFF6E6753);
-            if (when > 0) Mk.textR(g, org.mirelio.rc.client.arc.ArcFx.ago(now - when), px + w - 12, y + 13, 11, 0, 0xFF6E6753);
+            if (when > 0) Mk.textR(g, ArcFx.ago(now - when), px + w - 12, y + 13, 11, 0, 0xFF6E6753);
             // The panel is shut before the action runs, so the screen it opens starts without the
             // panel.
             if (open != null) PANEL.add(px + 6, y, w - 12, 40, () -> { panelOpen = false; open.run(); });
@@ -268,7 +268,7 @@ public final class ArcOverlay {
         if (my >= 0 && my < 28 && mx >= Mk.bellX && mx < Mk.bellX + Mk.bellW) {
             panelOpen = !panelOpen;
             // Opening the panel zeroes the unread counter. Closing it leaves the counter alone.
-            if (panelOpen) org.mirelio.rc.client.arc.ArcClient.unread = 0;
+            if (panelOpen) ArcClient.unread = 0;
             return true;
         }
         if (!panelOpen) return false;
@@ -281,12 +281,12 @@ public final class ArcOverlay {
     /* ---------- orb + gems ---------- */
     private static void frame(class_332 g, float px, float py, float k, float[][] gapsLocal,
                               float cx, float cy, float rr) {
-        float pulse = org.mirelio.rc.client.arc.ArcFx.wave(3.0F, 0);
-        org.mirelio.rc.client.arc.ArcFx.glow(g, cx, cy, rr * 1.02F, 0x9CFF8A, 0.10F + 0.22F * pulse);
-        org.mirelio.rc.client.arc.ArcFx.disc(g, cx - rr * 0.32F, cy - rr * 0.36F, rr * 0.16F,
-                org.mirelio.rc.client.arc.ArcFx.alpha(0xFFFFFF, 0.25F + 0.35F * pulse));
+        float pulse = ArcFx.wave(3.0F, 0);
+        ArcFx.glow(g, cx, cy, rr * 1.02F, 0x9CFF8A, 0.10F + 0.22F * pulse);
+        ArcFx.disc(g, cx - rr * 0.32F, cy - rr * 0.36F, rr * 0.16F,
+                ArcFx.alpha(0xFFFFFF, 0.25F + 0.35F * pulse));
 
-        float t = org.mirelio.rc.client.arc.ArcFx.t();
+        float t = ArcFx.t();
         for (int gi = 0; gi < gapsLocal.length; gi++) {
             // Each glint repeats every 5.2 units of t and is lit for the first 1.1. Gems are
             // offset by 1.3, so the four spread evenly (4 × 1.3 = 5.2).
@@ -298,11 +298,11 @@ public final class ArcOverlay {
             float L = 11 * k * (0.4F + 0.6F * bl);
             float gx = px + gapsLocal[gi][0] * k + 3 * k;
             float gy = py + gapsLocal[gi][1] * k - 4 * k;
-            int c = org.mirelio.rc.client.arc.ArcFx.alpha(0xF4FFE9, bl);
+            int c = ArcFx.alpha(0xF4FFE9, bl);
             // Thickness is a seventh of the length, never under 0.5.
             float th = Math.max(0.5F, L / 7);
-            org.mirelio.rc.client.arc.ArcFx.rect(g, gx - L / 2, gy - th / 2, L, th, c);
-            org.mirelio.rc.client.arc.ArcFx.rect(g, gx - th / 2, gy - L / 2, th, L, c);
+            ArcFx.rect(g, gx - L / 2, gy - th / 2, L, th, c);
+            ArcFx.rect(g, gx - th / 2, gy - L / 2, th, L, c);
         }
     }
 
@@ -310,7 +310,7 @@ public final class ArcOverlay {
     private static void status(class_332 g, float x, float y, float w, float h, boolean hour, boolean roverLvl) {
         var mc = net.minecraft.class_310.method_1551();
         if (mc.field_1687 == null) return;
-        org.mirelio.rc.client.arc.ArcFx.pill(g, x, y, w, h, 0xE62B3D57);
+        ArcFx.pill(g, x, y, w, h, 0xE62B3D57);
         // At h = 14 the text scale is 0.62 and the icon scale is 1.05. Both grow in proportion to
         // h.
         float fs = h / 14f * 0.62f;
@@ -325,40 +325,40 @@ public final class ArcOverlay {
             int hh = (int) ((dt / 1000 + 6) % 24), mm = (int) ((dt % 1000) * 60 / 1000);
             // Night covers 19:00 through 05:59.
             boolean night = hh >= 19 || hh < 6;
-            org.mirelio.rc.client.arc.ArcFx.icon(g, night ? "moon" : "sun", p, y + (h - 7 * ic) / 2f, ic, night ? 0xFFD6DEFF : 0xFFF7BE3A);
+            ArcFx.icon(g, night ? "moon" : "sun", p, y + (h - 7 * ic) / 2f, ic, night ? 0xFFD6DEFF : 0xFFF7BE3A);
             p += 9 * ic;
-            p += org.mirelio.rc.client.arc.ArcFx.text(g, "%02d:%02d".formatted(hh, mm), p, text, fs, 0xFFE8EDF5, false) + 4 * ic;
+            p += ArcFx.text(g, "%02d:%02d".formatted(hh, mm), p, text, fs, 0xFFE8EDF5, false) + 4 * ic;
             String w2 = mc.field_1687.method_8546() ? "storm" : mc.field_1687.method_8419() ? "rain" : "cloud";
-            org.mirelio.rc.client.arc.ArcFx.icon(g, w2, p, y + (h - 7 * ic) / 2f, ic, 0xFFB9C4D6);
+            ArcFx.icon(g, w2, p, y + (h - 7 * ic) / 2f, ic, 0xFFB9C4D6);
             p += 9 * ic;
             // The hour-only pill stops after the weather icon. The weather word appears only on
             // the full pill.
             if (!roverLvl) return;
             String wt = mc.field_1687.method_8546() ? "Storm" : mc.field_1687.method_8419() ? "Rain" : "Clear";
-            p += org.mirelio.rc.client.arc.ArcFx.text(g, wt, p, text, fs, 0xFFB9C4D6, false);
+            p += ArcFx.text(g, wt, p, text, fs, 0xFFB9C4D6, false);
         }
         if (roverLvl) {
             // right side, anchored to the pill's right edge
             float rx = x + w - h * 0.5f;
-            int unread = org.mirelio.rc.client.arc.ArcClient.notifications();
+            int unread = ArcClient.notifications();
             float bellR = rx - 7 * ic;
-            org.mirelio.rc.client.arc.ArcFx.icon(g, "bell", bellR, y + (h - 7 * ic) / 2f, ic, 0xFFE8EDF5);
-            if (unread > 0) org.mirelio.rc.client.arc.ArcFx.badge(g, bellR + 7 * ic, y + h * 0.3f, unread, h * 0.55f);
+            ArcFx.icon(g, "bell", bellR, y + (h - 7 * ic) / 2f, ic, 0xFFE8EDF5);
+            if (unread > 0) ArcFx.badge(g, bellR + 7 * ic, y + h * 0.3f, unread, h * 0.55f);
 
-            String on = String.valueOf(org.mirelio.rc.client.arc.ArcClient.friendsOnline());
-            float ow = org.mirelio.rc.client.arc.ArcFx.width(on, fs);
+            String on = String.valueOf(ArcClient.friendsOnline());
+            float ow = ArcFx.width(on, fs);
             float onR = bellR - (5 * ic + ow);
-            org.mirelio.rc.client.arc.ArcFx.text(g, on, onR, text, fs, 0xFFE8EDF5, false);
+            ArcFx.text(g, on, onR, text, fs, 0xFFE8EDF5, false);
             float heartR = onR - 9 * ic;
-            org.mirelio.rc.client.arc.ArcFx.icon(g, "heart", heartR, y + (h - 7 * ic) / 2f, ic, 0xFFFF8FB1);
+            ArcFx.icon(g, "heart", heartR, y + (h - 7 * ic) / 2f, ic, 0xFFFF8FB1);
             // Shows 0 when there is no connection.
             String reqs = String.valueOf(mc.method_1562() == null ? 0 : mc.method_1562().method_2880().size());
-            float rw = org.mirelio.rc.client.arc.ArcFx.width(reqs, fs);
-            org.mirelio.rc.client.arc.ArcFx.text(g, reqs, heartR - (6 * ic + rw), text, fs, 0xFFE8EDF5, false);
+            float rw = ArcFx.width(reqs, fs);
+            ArcFx.text(g, reqs, heartR - (6 * ic + rw), text, fs, 0xFFE8EDF5, false);
 
             float dotX = heartR - (6 * ic + rw) - 5 * ic;
-            org.mirelio.rc.client.arc.ArcFx.disc(g, dotX + 1.5f * ic, y + h / 2f, 1.6f * ic,
-                    org.mirelio.rc.client.arc.ArcFx.alpha(0x6BDB78, 0.55f + 0.45f * org.mirelio.rc.client.arc.ArcFx.wave(1.6f, 0)));
+            ArcFx.disc(g, dotX + 1.5f * ic, y + h / 2f, 1.6f * ic,
+                    ArcFx.alpha(0x6BDB78, 0.55f + 0.45f * ArcFx.wave(1.6f, 0)));
         }
     }
 }
