@@ -279,15 +279,15 @@ public final class ArcOverlay {
     }
 
     /* ---------- orb + gems ---------- */
-    private static void frame(class_332 g, float px, float py, float k, float[][] gapsLocal,
-                              float cx, float cy, float rr) {
+    private static void frame(class_332 g, float px, float py, float k, float[][] gems,
+                              float cx, float cy, float orbR) {
         float pulse = ArcFx.wave(3.0F, 0);
-        ArcFx.glow(g, cx, cy, rr * 1.02F, 0x9CFF8A, 0.10F + 0.22F * pulse);
-        ArcFx.disc(g, cx - rr * 0.32F, cy - rr * 0.36F, rr * 0.16F,
+        ArcFx.glow(g, cx, cy, orbR * 1.02F, 0x9CFF8A, 0.10F + 0.22F * pulse);
+        ArcFx.disc(g, cx - orbR * 0.32F, cy - orbR * 0.36F, orbR * 0.16F,
                 ArcFx.alpha(0xFFFFFF, 0.25F + 0.35F * pulse));
 
         float t = ArcFx.t();
-        for (int gi = 0; gi < gapsLocal.length; gi++) {
+        for (int gi = 0; gi < gems.length; gi++) {
             // Each glint repeats every 5.2 units of t and is lit for the first 1.1. Gems are
             // offset by 1.3, so the four spread evenly (4 × 1.3 = 5.2).
             float ph = (t + gi * 1.3F) % 5.2F;
@@ -295,19 +295,19 @@ public final class ArcOverlay {
             // bl rises from 0 to 1 and back over the lit window, and the length goes from 40% to
             // 100% of 11k.
             float bl = (float) Math.sin(ph / 1.1F * Math.PI);
-            float L = 11 * k * (0.4F + 0.6F * bl);
-            float gx = px + gapsLocal[gi][0] * k + 3 * k;
-            float gy = py + gapsLocal[gi][1] * k - 4 * k;
+            float len = 11 * k * (0.4F + 0.6F * bl);
+            float gx = px + gems[gi][0] * k + 3 * k;
+            float gy = py + gems[gi][1] * k - 4 * k;
             int c = ArcFx.alpha(0xF4FFE9, bl);
             // Thickness is a seventh of the length, never under 0.5.
-            float th = Math.max(0.5F, L / 7);
-            ArcFx.rect(g, gx - L / 2, gy - th / 2, L, th, c);
-            ArcFx.rect(g, gx - th / 2, gy - L / 2, th, L, c);
+            float th = Math.max(0.5F, len / 7);
+            ArcFx.rect(g, gx - len / 2, gy - th / 2, len, th, c);
+            ArcFx.rect(g, gx - th / 2, gy - len / 2, th, len, c);
         }
     }
 
     /* ---------- live pill ---------- */
-    private static void status(class_332 g, float x, float y, float w, float h, boolean hour, boolean roverLvl) {
+    private static void status(class_332 g, float x, float y, float w, float h, boolean hour, boolean bellSide) {
         var mc = net.minecraft.class_310.method_1551();
         if (mc.field_1687 == null) return;
         ArcFx.pill(g, x, y, w, h, 0xE62B3D57);
@@ -328,16 +328,16 @@ public final class ArcOverlay {
             ArcFx.icon(g, night ? "moon" : "sun", p, y + (h - 7 * ic) / 2f, ic, night ? 0xFFD6DEFF : 0xFFF7BE3A);
             p += 9 * ic;
             p += ArcFx.text(g, "%02d:%02d".formatted(hh, mm), p, text, fs, 0xFFE8EDF5, false) + 4 * ic;
-            String w2 = mc.field_1687.method_8546() ? "storm" : mc.field_1687.method_8419() ? "rain" : "cloud";
-            ArcFx.icon(g, w2, p, y + (h - 7 * ic) / 2f, ic, 0xFFB9C4D6);
+            String weatherIcon = mc.field_1687.method_8546() ? "storm" : mc.field_1687.method_8419() ? "rain" : "cloud";
+            ArcFx.icon(g, weatherIcon, p, y + (h - 7 * ic) / 2f, ic, 0xFFB9C4D6);
             p += 9 * ic;
             // The hour-only pill stops after the weather icon. The weather word appears only on
             // the full pill.
-            if (!roverLvl) return;
-            String wt = mc.field_1687.method_8546() ? "Storm" : mc.field_1687.method_8419() ? "Rain" : "Clear";
-            p += ArcFx.text(g, wt, p, text, fs, 0xFFB9C4D6, false);
+            if (!bellSide) return;
+            String weather = mc.field_1687.method_8546() ? "Storm" : mc.field_1687.method_8419() ? "Rain" : "Clear";
+            p += ArcFx.text(g, weather, p, text, fs, 0xFFB9C4D6, false);
         }
-        if (roverLvl) {
+        if (bellSide) {
             // right side, anchored to the pill's right edge
             float rx = x + w - h * 0.5f;
             int unread = ArcClient.notifications();
@@ -352,9 +352,9 @@ public final class ArcOverlay {
             float heartR = onR - 9 * ic;
             ArcFx.icon(g, "heart", heartR, y + (h - 7 * ic) / 2f, ic, 0xFFFF8FB1);
             // Shows 0 when there is no connection.
-            String reqs = String.valueOf(mc.method_1562() == null ? 0 : mc.method_1562().method_2880().size());
-            float rw = ArcFx.width(reqs, fs);
-            ArcFx.text(g, reqs, heartR - (6 * ic + rw), text, fs, 0xFFE8EDF5, false);
+            String players = String.valueOf(mc.method_1562() == null ? 0 : mc.method_1562().method_2880().size());
+            float rw = ArcFx.width(players, fs);
+            ArcFx.text(g, players, heartR - (6 * ic + rw), text, fs, 0xFFE8EDF5, false);
 
             float dotX = heartR - (6 * ic + rw) - 5 * ic;
             ArcFx.disc(g, dotX + 1.5f * ic, y + h / 2f, 1.6f * ic,
