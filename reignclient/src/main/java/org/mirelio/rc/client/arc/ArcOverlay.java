@@ -168,7 +168,7 @@ public final class ArcOverlay {
             rows.add(new Object[]{ "raid", "Raid invite from " + ArcClient.raidInviteName,
                     "Open Friends to answer · " + secs + " s", 0L,
                     (Runnable) () -> net.minecraft.class_310.method_1551().method_1507(
-                            new FriendsScreen(null, 1, null)) });
+                            new FriendsScreen(null, FriendsScreen.FRIENDS, null)) });
         }
         int reqs = ArcClient.requests.size();
         if (reqs > 0) {
