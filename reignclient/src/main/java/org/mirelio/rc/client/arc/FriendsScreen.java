@@ -462,15 +462,15 @@ public final class FriendsScreen extends class_437 implements ArcNav.Inner {
 
         float ay = sy + sh - 44;
         // -1 means no reason is chosen. The send button stays inert until one is picked.
-        boolean bw = reportReason >= 0;
+        boolean armed = reportReason >= 0;
         float sbw = Mk.pillW(g, "Send report", 30, 16, 14, 1);
         float sbx = sx + sw - 16 - sbw;
-        boolean shov = bw && Mk.in(mx, my, sbx, ay, sbw, 30);
-        Mk.pill(g, sbx, ay + 3, sbw, 30, bw ? 0xFF8E2F2B : 0xFFB8BDC6);
-        Mk.pill(g, sbx, ay + (shov ? 1 : 0), sbw, 30, bw ? (shov ? 0xFFB33A35 : 0xFFC8443E) : 0xFFC9CED6);
+        boolean shov = armed && Mk.in(mx, my, sbx, ay, sbw, 30);
+        Mk.pill(g, sbx, ay + 3, sbw, 30, armed ? 0xFF8E2F2B : 0xFFB8BDC6);
+        Mk.pill(g, sbx, ay + (shov ? 1 : 0), sbw, 30, armed ? (shov ? 0xFFB33A35 : 0xFFC8443E) : 0xFFC9CED6);
         Mk.textC(g, "Send report", sbx + sbw / 2, ay + 15 + (shov ? 1 : 0), 14, 1, 0xFFFFFFFF);
         // The hit is 3 px taller than the pill so it also covers the shadow drawn below it.
-        if (bw) hits.add(sbx, ay, sbw, 33, () -> {
+        if (armed) hits.add(sbx, ay, sbw, 33, () -> {
             JsonObject o = new JsonObject();
             o.addProperty("t", "report");
             o.addProperty("id", sel);
@@ -538,13 +538,13 @@ public final class FriendsScreen extends class_437 implements ArcNav.Inner {
             } else {
                 cyy += prevMine == m.mine() ? 3 : 8; // burst spacing between one side's messages
             }
-            List<String> wrapd = wrap(g, m.text(), 13, maxW - 20);
+            List<String> wrapped = wrap(g, m.text(), 13, maxW - 20);
             float tw = 0;
-            for (var s : wrapd) tw = Math.max(tw, Mk.width(g, s, 13, 0));
+            for (var s : wrapped) tw = Math.max(tw, Mk.width(g, s, 13, 0));
             // Bubble size example: two wrapped lines, the wider measuring 150, give 170 × 41 (11 +
             // 2 × 15). The width never goes below 34, so one-letter messages stay round.
-            float bw = Math.max(34, tw + 20), bh = 11 + wrapd.size() * 15;
-            items.add(new Item(1, cyy, bh, bw, wrapd, m, null));
+            float bw = Math.max(34, tw + 20), bh = 11 + wrapped.size() * 15;
+            items.add(new Item(1, cyy, bh, bw, wrapped, m, null));
             cyy += bh;
             // "Seen" goes under the last message you sent, and only once threadSeen has reached
             // that message's time.
@@ -740,13 +740,13 @@ public final class FriendsScreen extends class_437 implements ArcNav.Inner {
         }
     }
 
-    private void row(class_332 g, Row t, float x, float y, float w, float h, float mx, float my, boolean insideList) {
-        ArcClient.Friend f = t.f();
+    private void row(class_332 g, Row r, float x, float y, float w, float h, float mx, float my, boolean insideList) {
+        ArcClient.Friend f = r.f();
         boolean hover = insideList && Mk.in(mx, my, x, y, w, h);
         int ring = hover ? 0xFFFFFDF5 : 0xFFFBF8EE;
         Mk.card(g, x, y, w, h, 10, ring);
         Faces.rounded(g, f.id(), f.name(), x + 10, y + 9, 32, 5, ring);
-        if (t.kind() == 0) {
+        if (r.kind() == 0) {
             Mk.disc(g, x + 40, y + 39, 6, ring);
             if (f.online()) Mk.blinkDot(g, x + 40, y + 39, 4.5f, 0xFF3FB950);
             else Mk.disc(g, x + 40, y + 39, 4.5f, 0xFFB5AE98);
@@ -755,10 +755,10 @@ public final class FriendsScreen extends class_437 implements ArcNav.Inner {
         float tx = x + 54;
         String line;
         int col;
-        if (t.kind() == 1) {
+        if (r.kind() == 1) {
             line = "Wants to be your friend";
             col = 0xFFE0801A;
-        } else if (t.kind() == 2) {
+        } else if (r.kind() == 2) {
             line = "Request sent \u00b7 waiting";
             col = 0xFF6E6753;
         } else if (f.online()) {
@@ -772,7 +772,7 @@ public final class FriendsScreen extends class_437 implements ArcNav.Inner {
         Mk.text(g, Mk.fit(g, line, 12, 0, 200), tx, y + 28, 12, 0, col);
 
         float bx = x + w - 12, by = y + 12;
-        if (t.kind() == 0) {
+        if (r.kind() == 0) {
             // Remove with a confirmation, not a single click.
             boolean sure = confirmRemove.equals(f.id()) && System.currentTimeMillis() < confirmUntil;
             float rw = sure ? Mk.pillW(g, "Sure?", 26, 12, 13, 1) : 26;
@@ -811,7 +811,7 @@ public final class FriendsScreen extends class_437 implements ArcNav.Inner {
                 chatFocused = true; // you came to write, not to look
                 ArcClient.openChat(f.id(), f.name());
             });
-        } else if (t.kind() == 1) {
+        } else if (r.kind() == 1) {
             // Incoming requests share the chat header's two-step block control.
             float rbx = blockButton(g, f.id(), f.name(), bx, by, mx, my) - 8;
             float dw = Mk.pillW(g, "Deny", 26, 14, 13, 1);
