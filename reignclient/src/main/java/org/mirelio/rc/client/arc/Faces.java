@@ -69,8 +69,8 @@ public final class Faces {
                 continue;
             float top = y + i, bot = y + s - 1 - i;
             // Top-left, top-right, bottom-left and bottom-right strips, each one pixel tall.
-            float[][] g = { { x, top }, { x + s - cut, top }, { x, bot }, { x + s - cut, bot } };
-            for (float[] q : g) {
+            float[][] corners = { { x, top }, { x + s - cut, top }, { x, bot }, { x + s - cut, bot } };
+            for (float[] q : corners) {
                 rows[k++] = q[0];
                 rows[k++] = q[1];
                 rows[k++] = cut;

@@ -127,7 +127,7 @@ public final class SettingsScreen extends class_437 {
         float ry = card + 60;
         // Read in step with CATS, ICONS and LABELS by index, so it needs at least CATS.length
         // entries.
-        int[] cc = { 0xFF3E9B4C, 0xFFE0607F, 0xFFE0607F, 0xFF3B78C4, 0xFFE6A21C, 0xFFE0801A, 0xFFC8443E };
+        int[] colors = { 0xFF3E9B4C, 0xFFE0607F, 0xFFE0607F, 0xFF3B78C4, 0xFFE6A21C, 0xFFE0801A, 0xFFC8443E };
         for (int i = 0; i < ArcSettings.CATS.length; i++) {
             String cat = ArcSettings.CATS[i];
             boolean on = ArcSettings.shows(cat);
@@ -137,7 +137,7 @@ public final class SettingsScreen extends class_437 {
             if (i > 0)
                 Mk.rect(ctx, x + 14, ry, w - 28, 1, 0xFFDCD2B2);
             // small colored badge, paled while do not disturb is on
-            Mk.rr(ctx, x + 14, ry + 6, 24, 24, 7, quiet ? Mk.mix(cc[i], 0xFFFBF8EE, 0.45f) : cc[i]);
+            Mk.rr(ctx, x + 14, ry + 6, 24, 24, 7, quiet ? Mk.mix(colors[i], 0xFFFBF8EE, 0.45f) : colors[i]);
             Mk.icon(ctx, ArcSettings.ICONS[i], x + 19, ry + 11, 14, 0xFFFFFFFF);
             // the label dims along with the switch while do not disturb is on
             Mk.textMid(ctx, ArcSettings.LABELS[i], x + 48, ry + 18, 13, 2,
