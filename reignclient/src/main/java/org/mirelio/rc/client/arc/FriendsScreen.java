@@ -18,6 +18,8 @@ import net.minecraft.class_310;
 import net.minecraft.class_332;
 import net.minecraft.class_437;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Social app — three tabs that share the client's single friends/chat state:
  * <b>Messages</b> (DM conversations + the thread with the selected one),
@@ -1076,18 +1078,18 @@ public final class FriendsScreen extends class_437 implements ArcNav.Inner {
     public boolean method_25404(int key, int scan, int mods) {
         // Escape closes the report sheet before any other key handling, including the chat draft's
         // own Escape.
-        if (reportOpen && key == 256) { reportOpen = false; return true; } // GLFW_KEY_ESCAPE
+        if (reportOpen && key == GLFW.GLFW_KEY_ESCAPE) { reportOpen = false; return true; }
         if (typing()) {
             boolean ctrl = method_25441();
-            if (key == 259) { // backspace: one letter, or a whole word with ctrl
+            if (key == GLFW.GLFW_KEY_BACKSPACE) { // backspace: one letter, or a whole word with ctrl
                 // Ctrl strips trailing spaces and then the last word. For example, "see you later
                 // " becomes "see you ".
                 if (!draft.isEmpty()) draft = ctrl ? draft.replaceAll("\\s+$", "")
                         .replaceAll("\\S+$", "") : draft.substring(0, draft.length() - 1);
                 return true;
             }
-            if (key == 257 || key == 335) { sendDraft(); return true; } // GLFW_KEY_ENTER / NUMPAD_ENTER
-            if (key == 86 && ctrl) { // GLFW_KEY_V - paste the clipboard, flattened to one line
+            if (key == GLFW.GLFW_KEY_ENTER || key == GLFW.GLFW_KEY_KP_ENTER) { sendDraft(); return true; }
+            if (key == GLFW.GLFW_KEY_V && ctrl) { // paste the clipboard, flattened to one line
                 String clip = class_310.method_1551().field_1774.method_1460();
                 if (clip != null) {
                     StringBuilder sb = new StringBuilder(draft);
@@ -1106,17 +1108,17 @@ public final class FriendsScreen extends class_437 implements ArcNav.Inner {
             }
             // The conversation reads bottom-up: PgUp walks back up, PgDn walks down
             // to the newest.
-            if (key == 266) { chatScroll += 120; return true; }   // GLFW_KEY_PAGE_UP: older
-            if (key == 267) { chatScroll = Math.max(0, chatScroll - 120); return true; } // GLFW_KEY_PAGE_DOWN: newer
+            if (key == GLFW.GLFW_KEY_PAGE_UP) { chatScroll += 120; return true; }   // older
+            if (key == GLFW.GLFW_KEY_PAGE_DOWN) { chatScroll = Math.max(0, chatScroll - 120); return true; } // newer
             // Escape only drops focus when a draft exists. With an empty draft it falls through,
             // first to the name field check and then to super.
-            if (key == 256 && !draft.isEmpty()) { chatFocused = false; return true; } // GLFW_KEY_ESCAPE
+            if (key == GLFW.GLFW_KEY_ESCAPE && !draft.isEmpty()) { chatFocused = false; return true; }
         }
         // While the name field is focused, every key is consumed here, including ones it ignores.
         if (focused) {
-            if (key == 259 && !input.isEmpty()) input = input.substring(0, input.length() - 1);
-            else if (key == 257 || key == 335) submit(); // GLFW_KEY_ENTER / NUMPAD_ENTER
-            else if (key == 256) focused = false; // GLFW_KEY_ESCAPE
+            if (key == GLFW.GLFW_KEY_BACKSPACE && !input.isEmpty()) input = input.substring(0, input.length() - 1);
+            else if (key == GLFW.GLFW_KEY_ENTER || key == GLFW.GLFW_KEY_KP_ENTER) submit();
+            else if (key == GLFW.GLFW_KEY_ESCAPE) focused = false;
             return true;
         }
         return super.method_25404(key, scan, mods);

@@ -11,6 +11,7 @@ import net.minecraft.class_332;
 import net.minecraft.class_437;
 import net.minecraft.class_4587;
 
+import org.lwjgl.glfw.GLFW;
 import org.mirelio.rc.client.MainMapScreen;
 import org.mirelio.rc.client.gts.GtsModels;
 
@@ -511,7 +512,7 @@ public final class RaidsScreen extends class_437 implements ArcNav.Inner {
 	public boolean method_25404(int keyCode, int scanCode, int modifiers) {
 		// Escape (GLFW key 256) first closes an open sheet. Only without one does it fall through
 		// to the default handling.
-		if (keyCode == 256 && confirm != 0) {
+		if (keyCode == GLFW.GLFW_KEY_ESCAPE && confirm != 0) {
 			confirm = 0;
 			return true;
 		}
