@@ -405,12 +405,11 @@ public final class ArcFx {
                 // Degenerate areas draw nothing.
                 if (w <= 1f || h <= 0f)
                         return;
-                float off = 0f;
                 // Rows are about 1px each. For example, h 4.4 gives 4 rows of 1.1px.
                 int rows = Math.max(1, Math.round(h));
                 float rowH = h / rows;
                 for (int r = 0; r < rows; r++) {
-                        float baseX = -band + (off + r * rowH) % band;
+                        float baseX = -band + (r * rowH) % band;
                         for (float bx = baseX; bx < w; bx += band) {
                                 float x0 = Math.max(0, bx), x1 = Math.min(w, bx + band * 0.45f);
                                 if (x1 > x0)
