@@ -19,15 +19,15 @@ public final class ClientMapTextureCache {
     * the true flag makes both maps access-ordered, so every hit moves its entry to most recently
     * used
     */
-   private final LinkedHashMap<String, Entry> maps = new LinkedHashMap(16, 0.75F, true);
-   private final LinkedHashMap<String, Entry> thumbnails = new LinkedHashMap(16, 0.75F, true);
+   private final LinkedHashMap<String, Entry> maps = new LinkedHashMap<>(16, 0.75F, true);
+   private final LinkedHashMap<String, Entry> thumbnails = new LinkedHashMap<>(16, 0.75F, true);
 
    class_2960 getMap(String key, byte[] png) {
-      return this.get(this.maps, key, png, "map_", 4, false);
+      return this.get(this.maps, key, png, "map_", MAX_MAP_TEXTURES, false);
    }
 
    class_2960 getThumbnail(String key, byte[] png) {
-      return this.get(this.thumbnails, key, png, "thumb_", 64, true);
+      return this.get(this.thumbnails, key, png, "thumb_", MAX_THUMBNAILS, true);
    }
    public class_2960 getPixelArt(String key, byte[] png) {
       return get(thumbnails, key, png, "thumb_", MAX_THUMBNAILS, false);
