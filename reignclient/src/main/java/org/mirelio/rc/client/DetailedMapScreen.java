@@ -95,18 +95,18 @@ public final class DetailedMapScreen extends class_437 implements ArcNav.Inner {
         float s = base.scale() * correction;
         int ox = Math.round(base.originX() * correction);
         int oy = Math.round(base.originY() * correction);
-        int viewportX = ox + Math.round(114.0F * s);
-        int viewportY = oy + Math.round(107.0F * s);
+        int viewportX = ox + Math.round(PhoneLayout.VIEWPORT_X * s);
+        int viewportY = oy + Math.round(PhoneLayout.VIEWPORT_Y * s);
         // Both edges are rounded before subtracting, so the width matches the rounded edge
         // positions exactly.
-        int viewportW = Math.round(426.0F * s) - Math.round(114.0F * s);
-        int viewportH = Math.round(283.0F * s) - Math.round(107.0F * s);
+        int viewportW = Math.round((PhoneLayout.VIEWPORT_X + PhoneLayout.VIEWPORT_WIDTH) * s) - Math.round(PhoneLayout.VIEWPORT_X * s);
+        int viewportH = Math.round((PhoneLayout.VIEWPORT_Y + PhoneLayout.VIEWPORT_HEIGHT) * s) - Math.round(PhoneLayout.VIEWPORT_Y * s);
 
         return new PhoneLayout(
                 ox,
                 oy,
-                Math.round(700.0F * s),
-                Math.round(390.0F * s),
+                Math.round(PhoneLayout.FRAME_TEXTURE_WIDTH * s),
+                Math.round(PhoneLayout.FRAME_TEXTURE_HEIGHT * s),
                 viewportX,
                 viewportY,
                 viewportW,
