@@ -572,13 +572,12 @@ public final class DetailedMapScreen extends class_437 implements ArcNav.Inner {
             // Moving less than 4 layout units between press and release counts as a click rather
             // than a pan.
             boolean click = Math.hypot(layoutX - this.pressX, layoutY - this.pressY) < 4.0;
-            PhoneLayout layout;
             // teleportSent allows only one teleport request per screen instance, even if the
             // screen stays open.
             if (click && mapAvailable() && !this.map.placementMode() && this.map.canTeleport()
                     && !this.teleportSent) {
                 MapProtocol.PointInfo hit = SafariMapPoints.clickable(
-                        pointAt(view(layout = layoutFor(this.field_22789, this.field_22790)),
+                        pointAt(view(layoutFor(this.field_22789, this.field_22790)),
                                 layoutX, layoutY));
                 if (hit != null) {
                     this.teleportSent = true;
