@@ -22,6 +22,7 @@ import org.mirelio.rc.client.battlepass.BattlePassNet;
 import org.mirelio.rc.net.MapProtocol;
 import org.joml.Quaternionf;
 import org.joml.Vector3f;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Pointer positions go through phone.mx/my before any hit test, so the layout numbers here are in
@@ -602,9 +603,8 @@ public final class TrainerCardScreen extends class_437 {
       return true;
     }
 
-    Mk.Phone s = phone;
-    float gx = s.mx(mx);
-    float gy = s.my(my);
+    float gx = phone.mx(mx);
+    float gy = phone.my(my);
     if (button == 0 && hits.click(gx, gy)) {
       return true;
     }
@@ -644,10 +644,10 @@ public final class TrainerCardScreen extends class_437 {
 
   @Override
   public boolean method_25404(int key, int sc, int mods) {
-    if (key == 259) {
+    if (key == GLFW.GLFW_KEY_BACKSPACE) {
       back();
       return true;
-    } //BACKSPACE
+    }
     return super.method_25404(key, sc, mods);
   }
 
