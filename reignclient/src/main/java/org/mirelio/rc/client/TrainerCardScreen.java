@@ -415,9 +415,9 @@ public final class TrainerCardScreen extends class_437 {
     }
 
     // At or past the max level the next pill reads MAX and the bar is full.
-    int maxed = bp.level() >= bp.maxLevel() ? 1 : 0;
+    boolean maxed = bp.level() >= bp.maxLevel();
     String curL = "Lv " + bp.level();
-    String nxtL = maxed != 0 ? "MAX" : "Lv " + (bp.level() + 1);
+    String nxtL = maxed ? "MAX" : "Lv " + (bp.level() + 1);
     float curW = Mk.pillW(g, curL, 24, 10, pillH, 1);
     float nextW = Mk.pillW(g, nxtL, 24, 10, pillH, 1);
     Mk.button(g, curL, 248, ly, 24, 10, pillH, 2, false);
@@ -431,9 +431,9 @@ public final class TrainerCardScreen extends class_437 {
       ly + 3,
       pw,
       18,
-      maxed != 0 ? 1f : bp.need() <= 0 ? 1f : (float) bp.into() / bp.need(),
+      maxed ? 1f : bp.need() <= 0 ? 1f : (float) bp.into() / bp.need(),
       0xFFF7BE3A,
-      maxed != 0 ? "MAX" : bp.into() + " / " + bp.need() + " XP"
+      maxed ? "MAX" : bp.into() + " / " + bp.need() + " XP"
     );
 
     if (Mk.in(gx, gy, 248, ly, 506, 24)) {
