@@ -477,9 +477,9 @@ public final class TrainerCardScreen extends class_437 {
       float bx = x + 10 + i * (badgeSize + gap);
       float iy = by + (bh - badgeSize) / 2f;
       // The art is drawn at three quarters of the slot, centred in it.
-      float badgeSz = badgeSize * 0.75f;
-      float badgeX = bx + (badgeSize - badgeSz) / 2f;
-      float badgeY = iy + (badgeSize - badgeSz) / 2f;
+      float artSize = badgeSize * 0.75f;
+      float badgeX = bx + (badgeSize - artSize) / 2f;
+      float badgeY = iy + (badgeSize - artSize) / 2f;
       // The server's item first, then the badge picture, then a plain disc.
       ClientMapState.MenuPicture pic = ClientMapState.cardPicture("badge:" + b.id());
       boolean hasItem = b.item() != null && !b.item().method_7960();
@@ -493,7 +493,7 @@ public final class TrainerCardScreen extends class_437 {
         badgeStack.method_22903();
         badgeStack.method_46416(badgeX, badgeY, 0);
         // The item is scaled from 16 units to the art size; art 30 wide gives 1.875.
-        badgeStack.method_22905(badgeSz / 16f, badgeSz / 16f, 1f);
+        badgeStack.method_22905(artSize / 16f, artSize / 16f, 1f);
         g.method_51427(b.item(), 0, 0);
         badgeStack.method_22909();
       } else if (pic != null) Mk.tex(
@@ -501,8 +501,8 @@ public final class TrainerCardScreen extends class_437 {
         pic.texture(),
         badgeX,
         badgeY,
-        badgeSz,
-        badgeSz,
+        artSize,
+        artSize,
         0,
         0,
         pic.width(),
@@ -510,7 +510,7 @@ public final class TrainerCardScreen extends class_437 {
         pic.width(),
         pic.height()
       );
-      else Mk.disc(g, bx + badgeSize / 2f, iy + badgeSize / 2f, badgeSz / 2f, b.obtained() ? 0xFFD94B3B : 0xFFB9B29C);
+      else Mk.disc(g, bx + badgeSize / 2f, iy + badgeSize / 2f, artSize / 2f, b.obtained() ? 0xFFD94B3B : 0xFFB9B29C);
       if (!b.obtained() && (hasItem || pic != null)) {
         g.method_51452();
         g.method_51422(1f, 1f, 1f, 1f);
@@ -521,8 +521,8 @@ public final class TrainerCardScreen extends class_437 {
           g,
           badgeX - 1,
           badgeY - 1,
-          badgeSz + 2,
-          badgeSz + 2,
+          artSize + 2,
+          artSize + 2,
           0xB4FBF8EE
         );
         g.method_51448().method_22909();
