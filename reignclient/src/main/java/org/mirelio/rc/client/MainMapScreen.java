@@ -491,10 +491,10 @@ public final class MainMapScreen extends class_437 {
         float ico = 54;
         var all = apps();
 
-        // Counts rows of apps, not pages. Example: 13 apps give 4 rows, so maxScroll = 4 - 3 = 1.
+        // Example: 13 apps give 4 rows, so maxScroll = 4 - 3 = 1.
         // Twelve or fewer apps give 0, and the bar is hidden.
-        int pages = Math.max(1, (all.size() + cols - 1) / cols);
-        int maxScroll = Math.max(0, pages - rows);
+        int totalRows = Math.max(1, (all.size() + cols - 1) / cols);
+        int maxScroll = Math.max(0, totalRows - rows);
         // Wheel input only adds or subtracts, so the scroll is clamped here on every frame.
         appScroll = Math.max(0, Math.min(appScroll, maxScroll));
 
@@ -532,7 +532,7 @@ public final class MainMapScreen extends class_437 {
         if (maxScroll > 0) {
             // Thumb height is proportional to the visible rows, with a 24-pixel minimum. Example:
             // 4 rows give 300*3/4 = 225.
-            float tw = 3, th = Math.max(24, h * rows / pages), ty = y + (h - th) * appScroll / maxScroll;
+            float tw = 3, th = Math.max(24, h * rows / totalRows), ty = y + (h - th) * appScroll / maxScroll;
             Mk.pill(ctx, 443, y, tw, h, 0xFFDCD2B2);
             Mk.pill(ctx, 443, ty, tw, th, 0xFF2B3D57);
         }
@@ -737,8 +737,8 @@ public final class MainMapScreen extends class_437 {
      */
     private void destinations(class_332 ctx, float mx, float my) {
         var all = ClientMapState.menuSlots();
-        int cols = 4, pages = Math.max(1, (all.size() + cols - 1) / cols), rows = 2;
-        int maxScroll = Math.max(0, pages - rows);
+        int cols = 4, totalRows = Math.max(1, (all.size() + cols - 1) / cols), rows = 2;
+        int maxScroll = Math.max(0, totalRows - rows);
         homeScroll = Math.max(0, Math.min(homeScroll, maxScroll));
         float cw = 96, ch = 145, cy = 102;
         for (int n = 0; n < rows * cols; n++) {
@@ -796,7 +796,7 @@ public final class MainMapScreen extends class_437 {
             }
         }
         if (maxScroll > 0) {
-            float sy = cy, sh = 300, bar = 3, th = Math.max(24, sh * rows / pages),
+            float sy = cy, sh = 300, bar = 3, th = Math.max(24, sh * rows / totalRows),
                     ty = sy + (sh - th) * homeScroll / maxScroll;
             Mk.pill(ctx, 443, sy, bar, sh, 0xFFDCD2B2);
             Mk.pill(ctx, 443, ty, bar, th, 0xFF2B3D57);
@@ -805,9 +805,9 @@ public final class MainMapScreen extends class_437 {
 
     private void mapChooser(class_332 ctx, float mx, float my) {
         var all = ClientMapState.menuSlots();
-        int cols = 4, pages = Math.max(1, (all.size() + cols - 1) / cols), rows = 2;
+        int cols = 4, totalRows = Math.max(1, (all.size() + cols - 1) / cols), rows = 2;
         float cw = 173, ch = 144, gap = 12, x = 26, y = 102, gy = 12;
-        int maxScroll = Math.max(0, pages - rows);
+        int maxScroll = Math.max(0, totalRows - rows);
         mapScroll = Math.max(0, Math.min(mapScroll, maxScroll));
         for (int n = 0; n < rows * cols; n++) {
             int idx = mapScroll * cols + n;
@@ -853,7 +853,7 @@ public final class MainMapScreen extends class_437 {
             }
         }
         if (maxScroll > 0) {
-            float sy = y, sh = 300, bar = 3, th = Math.max(24, sh * rows / pages),
+            float sy = y, sh = 300, bar = 3, th = Math.max(24, sh * rows / totalRows),
                     ty = sy + (sh - th) * mapScroll / maxScroll;
             Mk.pill(ctx, 758, sy, bar, sh, 0xFFDCD2B2);
             Mk.pill(ctx, 758, ty, bar, th, 0xFF2B3D57);
