@@ -432,9 +432,9 @@ public final class MainMapScreen extends class_437 {
             // Ids with '[' are parsed with class_2291 using the connection's registries. Any
             // failure falls back to the plain id before the first '['.
             if (id.contains("[") && class_310.method_1551().method_1562() != null) {
-                var bridge = new class_2291(class_310.method_1551().method_1562().method_29091());
+                var parser = new class_2291(class_310.method_1551().method_1562().method_29091());
                 var reader = new com.mojang.brigadier.StringReader(id.trim());
-                class_2291.class_7215 stack = bridge.method_9789(reader);
+                class_2291.class_7215 stack = parser.method_9789(reader);
                 result = new class_1799(stack.comp_628(), 1, stack.comp_2439());
             } else
                 result = ArcFx.stack(id.trim()).method_7972();
@@ -1056,8 +1056,8 @@ public final class MainMapScreen extends class_437 {
                 chat = c;
 
         float ry = y + 38, rh = 32;
-        boolean rh2 = Mk.in(mx, my, x + 12, ry, w - 24, rh);
-        Mk.rr(ctx, x + 12, ry, w - 24, rh, 9, rh2 ? 0xFFEDE4CA : 0xFFF1EAD3);
+        boolean rowHov = Mk.in(mx, my, x + 12, ry, w - 24, rh);
+        Mk.rr(ctx, x + 12, ry, w - 24, rh, 9, rowHov ? 0xFFEDE4CA : 0xFFF1EAD3);
         if (chat == null) {
             Mk.icon(ctx, "chat", x + 22, ry + 9, 14, 0xFF6E6753);
             Mk.textMid(ctx, ArcClient.friends.isEmpty() ? "Add a friend to start chatting" : "No messages yet - say hi!", x + 44, ry + 16, 13, 0, 0xFF6E6753);
@@ -1069,7 +1069,7 @@ public final class MainMapScreen extends class_437 {
             });
         } else {
             var c = chat;
-            Faces.rounded(ctx, c.id(), c.name(), x + 18, ry + 5, 22, 5, rh2 ? 0xFFEDE4CA : 0xFFF1EAD3);
+            Faces.rounded(ctx, c.id(), c.name(), x + 18, ry + 5, 22, 5, rowHov ? 0xFFEDE4CA : 0xFFF1EAD3);
             String when = ArcFx.ago(ArcClient.now() - c.lastT()).replace(" ago", "");
             float tw = Mk.width(ctx, when, 11, 0);
             float rw = (c.unread() > 0 ? 24 : 0);
@@ -1156,14 +1156,14 @@ public final class MainMapScreen extends class_437 {
         Mk.rect(ctx, x, y + 2, w, h - 2, 0xFFEBE3CA);
         var news = ArcClient.newsList();
         java.util.List<String> texts = new java.util.ArrayList<>();
-        java.util.List<String> fxs = new java.util.ArrayList<>();
+        java.util.List<String> icons = new java.util.ArrayList<>();
         for (int i = 0; i < Math.min(8, news.size()); i++) {
             texts.add(news.get(i).text());
-            fxs.add(news.get(i).icon());
+            icons.add(news.get(i).icon());
         }
         if (texts.isEmpty()) {
             texts.add("Welcome on Brightmoor! Add friends from the Friends card.");
-            fxs.add("friend");
+            icons.add("friend");
         }
         float[] widths = new float[texts.size()];
         float total = 0;
@@ -1181,7 +1181,7 @@ public final class MainMapScreen extends class_437 {
         for (int pass = 0; pass < 4 && offset < 780; pass++)
             for (int i = 0; i < texts.size(); i++) {
                 if (offset + widths[i] > 75 && offset < 780) {
-                    Mk.item(ctx, ArcFx.iconItem(fxs.get(i)), offset + 22, y + 5, 16);
+                    Mk.item(ctx, ArcFx.iconItem(icons.get(i)), offset + 22, y + 5, 16);
                     Mk.textMid(ctx, texts.get(i), offset + 44, y + 13, 13, 0, 0xFF2B3D57);
                 }
                 offset += widths[i];
