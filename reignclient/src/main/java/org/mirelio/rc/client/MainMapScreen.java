@@ -15,6 +15,7 @@ import org.mirelio.rc.client.arc.ArcFx;
 import org.mirelio.rc.client.arc.Faces;
 import org.mirelio.rc.client.arc.Mk;
 import org.mirelio.rc.client.arc.SettingsScreen;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Phone-style screen that shows either the home app grid (home true) or a map menu level taken
@@ -1291,8 +1292,8 @@ public final class MainMapScreen extends class_437 {
 
     @Override
     public boolean method_25404(int key, int scan, int mods) {
-        // Key code 259 goes back one level, like the orb and the Back pill.
-        if (key == 259) {
+        // Backspace goes back one level, like the orb and the Back pill.
+        if (key == GLFW.GLFW_KEY_BACKSPACE) {
             back();
             return true;
         }
