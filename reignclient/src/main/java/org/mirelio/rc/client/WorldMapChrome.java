@@ -134,17 +134,17 @@ final class WorldMapChrome {
 
     /** Bottom-right toggle pill; returns its width so the caller stacks the next one to the left. */
     private static float pillToggle(class_332 g, Mk.Hits hits, float right, String label, String icon,
-                                    boolean dark, boolean classText, float mx, float my, Runnable action) {
+                                    boolean dark, boolean outlined, float mx, float my, Runnable action) {
         float w = 31 + Mk.width(g, label, 13, 1) + 14;
         float x = right - w;
         boolean hover = Mk.in(mx, my, x, 383, w, 24);
-        if (classText) { // outlined box with dark text
+        if (outlined) { // outlined box with dark text
             Mk.box(g, x, 383, w, 24, 12, 2, dark ? 0xFF2B3D57 : 0xFFDCD2B2, hover ? 0xFFFFF8E6 : 0xFFFFFFFF);
         } else {
             int bg = dark ? (hover ? 0xFF3B5378 : 0xFF2B3D57) : (hover ? 0xFF8E98A8 : 0xFFA3ACBB);
             Mk.pill(g, x, 383, w, 24, bg);
         }
-        int fg = classText ? 0xFF2B3D57 : 0xFFFFFFFF;
+        int fg = outlined ? 0xFF2B3D57 : 0xFFFFFFFF;
         Mk.icon(g, icon, x + 12, 388.5f, 13, fg);
         Mk.textMid(g, label, x + 31, 395, 13, 1, fg);
         hits.add(x, 383, w, 24, action);
