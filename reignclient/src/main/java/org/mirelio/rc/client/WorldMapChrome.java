@@ -59,9 +59,9 @@ final class WorldMapChrome {
         // lands near 70 logical px. Zoom changes move the bar.
         if (s.available()) {
             // This is blocks per logical pixel. For example, 4 blocks per pixel at scale 2 gives
-            // mapPx 2 and target 140, so pick is 100 and the bar is 50 px wide.
-            double mapPx = s.blocksPerPixel() / ph.s();
-            double target = 70 * mapPx;
+            // blocksPerPx 2 and target 140, so pick is 100 and the bar is 50 px wide.
+            double blocksPerPx = s.blocksPerPixel() / ph.s();
+            double target = 70 * blocksPerPx;
             double pick = 1;
             // The options must stay ascending: the loop keeps the last one not above target, so it
             // ends on the largest round distance that fits. If every option exceeds target, pick
@@ -69,7 +69,7 @@ final class WorldMapChrome {
             for (double opt : new double[] { 1, 2, 5, 10, 20, 25, 50, 100, 200, 250, 500, 1000, 2000, 5000, 10000 }) {
                 if (opt <= target) pick = opt;
             }
-            float bw = (float) (pick / mapPx);
+            float bw = (float) (pick / blocksPerPx);
             Mk.rect(g, 26, 391, bw + 2, 6, 0x66000000);
             Mk.rect(g, 26, 390, bw, 5, 0xFFFFFFFF);
             textShadow(g, (long) pick + " blocks", 26, 405, 11);
