@@ -49,12 +49,12 @@ public final class MapColorizer {
      * The coloured texture once the detail data has arrived and matches the
      * given size, otherwise the fallback.
      */
-    public static class_2960 texture(String realmKey, long revision,
+    public static class_2960 texture(String mapId, long revision,
                                      int width, int height,
                                      class_2960 fallback) {
-        MapDetailClient.Data data = MapDetailClient.get(realmKey, revision);
+        MapDetailClient.Data data = MapDetailClient.get(mapId, revision);
         if (data == null || data.w != width || data.h != height) return fallback;
-        String key = realmKey + "@" + revision;
+        String key = mapId + "@" + revision;
         // Access order means get refreshes an entry, and the iterator's first key is the least
         // recently used. Evicted textures are released, so at most two stay registered.
         class_2960 id = TEXTURES.get(key);
@@ -238,9 +238,9 @@ public final class MapColorizer {
                 int cell = png.method_4307();
                 // Only the first square frame is read (width by width), so taller animated strips
                 // count one frame; shorter images use their own height.
-                int granules = Math.min(png.method_4323(), cell);
+                int rows = Math.min(png.method_4323(), cell);
                 long r = 0, g = 0, b = 0, a = 0;
-                for (int y = 0; y < granules; y++) {
+                for (int y = 0; y < rows; y++) {
                     for (int x = 0; x < cell; x++) {
                         int abgr = png.method_4315(x, y);
                         int alpha = abgr >>> 24;
@@ -256,7 +256,7 @@ public final class MapColorizer {
                 // at alpha 255 gives coverage 50.
                 if (a > 0) {
                     rgba = new int[]{(int) (r / a) << 16 | (int) (g / a) << 8 | (int) (b / a),
-                            (int) (a * 100 / (255L * cell * granules))};
+                            (int) (a * 100 / (255L * cell * rows))};
                 }
             } catch (Throwable ignored) {
             }
