@@ -22,7 +22,7 @@ import org.slf4j.LoggerFactory;
 /** Client side cache of complete map snapshots received in progressive chunks. */
 public final class MapDetailClient implements ClientModInitializer {
 
-    private static final int PART = 1 << 19;
+    private static final int MAX_PART = 1 << 19;
     private static final int MAX_TOTAL = 96 * 1024 * 1024;
     /**
      * Access-ordered map, so iteration starts at the least recently used entry, which the loop in
@@ -154,7 +154,7 @@ public final class MapDetailClient implements ClientModInitializer {
             buffer.method_10813(part.data);
         }, buffer -> {
             Part result = new Part(buffer.method_10800(64), buffer.readLong(), buffer.method_10816(),
-                    buffer.method_10816(), buffer.method_10803(PART));
+                    buffer.method_10816(), buffer.method_10803(MAX_PART));
             // Rejected here, in the codec, so the copy in accept never writes past a buffer of
             // length total.
             if (result.total < 0 || result.total > MAX_TOTAL || result.offset < 0
