@@ -79,12 +79,12 @@ public final class FixedScale {
     public static void pushText(class_332 context, float f, float x, float y,
                                 float size) {
         double p = pixels(f);
-        class_4587 p2 = context.method_51448();
+        class_4587 matrices = context.method_51448();
         // Leaves one matrix entry pushed; the caller pops it, for example with end.
-        p2.method_22903();
-        p2.method_46416((float) (Math.round(x * p) / p),
+        matrices.method_22903();
+        matrices.method_46416((float) (Math.round(x * p) / p),
                 (float) (Math.round(y * p) / p), 0);
-        float s2 = crisp(size, f);
-        p2.method_22905(s2, s2, 1f);
+        float s = crisp(size, f);
+        matrices.method_22905(s, s, 1f);
     }
 }
