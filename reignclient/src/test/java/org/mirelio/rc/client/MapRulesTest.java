@@ -29,7 +29,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.mirelio.rc.net.MapProtocol;
 
-/** The rules the map jobs rest on: map image parts, the "RMD1" map detail decode, and the menu cache with its silent window. */
+/** The rules the maps rest on: map image parts, the "RMD1" map detail decode, and the menu cache with its silent window. */
 class MapRulesTest {
     class_310 client;
 
