@@ -20,10 +20,10 @@ public final class FixedScale {
     }
 
     /** Scale factor for a screen height against a reference height, at least 0.1. */
-    public static float factor(int screenHeight, float setting) {
+    public static float factor(int screenHeight, float refHeight) {
         // The 0.1 floor keeps virtual() finite for zero or tiny heights. Example: height 720
         // against 360 gives 2.0; height 0 gives 0.1.
-        return Math.max(0.1f, screenHeight / setting);
+        return Math.max(0.1f, screenHeight / refHeight);
     }
 
     /** Map a coordinate into the virtual space of factor f. */
