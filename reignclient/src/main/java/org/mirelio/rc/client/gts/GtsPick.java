@@ -26,7 +26,7 @@ public final class GtsPick {
     active = false;
     var mc = class_310.method_1551();
     if (ClientPlayNetworking.canSend(GtsProtocol.Action.TYPE)) {
-      ClientPlayNetworking.send(new GtsProtocol.Action((byte) 6, uuid, 0L, (byte) 3, "", 0, 24, -1));
+      ClientPlayNetworking.send(new GtsProtocol.Action(GtsProtocol.PICK, uuid, 0L, GtsProtocol.VIEW_SELL, "", 0, 24, -1));
     }
     mc.method_1507(null);
   }
@@ -65,7 +65,7 @@ public final class GtsPick {
         mc.execute(() -> {
           if (mc.field_1755 == null && mc.field_1724 != null) {
             GtsScreen gts = new GtsScreen();
-            gts.openOn((byte) 1);
+            gts.openOn(GtsProtocol.VIEW_MINE);
             mc.method_1507(gts);
           }
         });

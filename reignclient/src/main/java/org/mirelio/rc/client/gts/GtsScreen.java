@@ -36,6 +36,7 @@ import org.mirelio.rc.client.arc.ArcSettings;
 import org.mirelio.rc.client.arc.Mk;
 import org.mirelio.rc.client.arc.Mk.Hits;
 import org.mirelio.rc.client.arc.Mk.Phone;
+import org.mirelio.rc.net.GtsProtocol;
 import org.mirelio.rc.net.GtsProtocol.Action;
 import org.mirelio.rc.net.GtsProtocol.Entry;
 import org.mirelio.rc.net.GtsProtocol.Menu;
@@ -92,7 +93,7 @@ public final class GtsScreen extends class_437 {
    protected void method_25426() {
       loadSeen();
       this.sync();
-      this.act((byte)0, "", 0L);
+      this.act(GtsProtocol.SHOW, "", 0L);
    }
 
    @Override
@@ -116,7 +117,7 @@ public final class GtsScreen extends class_437 {
       box = -1;
       selected = "";
       history = false;
-      act((byte)0, "", 0L);
+      act(GtsProtocol.SHOW, "", 0L);
    }
 
    private void sync() {
@@ -130,7 +131,7 @@ public final class GtsScreen extends class_437 {
          view = m.view();
          page = m.page();
          box = m.box();
-         if (m.view() == 3) {
+         if (m.view() == GtsProtocol.VIEW_SELL) {
             for (Entry e : m.entries()) {
                if (isPick(e)) selected = e.id();
             }
@@ -466,9 +467,9 @@ public final class GtsScreen extends class_437 {
          // resets lastRefresh.
          if (!this.search.equals(this.sentQuery) && now - this.queryChanged > 300L) {
             this.page = 0;
-            this.act((byte)0, "", 0L);
+            this.act(GtsProtocol.SHOW, "", 0L);
          } else if (now - this.lastRefresh > 15000L) {
-            this.act((byte)0, "", 0L);
+            this.act(GtsProtocol.SHOW, "", 0L);
          }
 
          this.phone = Mk.horizontal(this.field_22789, this.field_22790);
@@ -528,7 +529,7 @@ public final class GtsScreen extends class_437 {
 
       for (int i = 0; i < 3; i++) {
          // "My sales" is highlighted for every view except 0, including the pick view.
-         boolean on = i == 2 ? this.history : !this.history && (i == 0 ? this.view == 0 : this.view != 0);
+         boolean on = i == 2 ? this.history : !this.history && (i == 0 ? this.view == GtsProtocol.VIEW_MARKET : this.view != GtsProtocol.VIEW_MARKET);
          float w = Mk.pillW(g, tabs[i], 28.0F, 14.0F, 14.0F, 1);
          boolean hot = Mk.in(mx, my, x, 39.0F, w, 28.0F);
          Mk.button(g, tabs[i], x, 39.0F, 28.0F, 14.0F, 14.0F, on ? 0 : 1, hot && !on);
@@ -540,7 +541,7 @@ public final class GtsScreen extends class_437 {
                this.history = true;
             } else {
                this.history = false;
-               this.show(tabIndex == 0 ? (byte)0 : (byte)1, 0);
+               this.show(tabIndex == 0 ? GtsProtocol.VIEW_MARKET : GtsProtocol.VIEW_MINE, 0);
             }
          });
          if (i == 1 && m != null && m.mySales() > 0) {
@@ -582,13 +583,13 @@ public final class GtsScreen extends class_437 {
          Mk.clip(g, bx, 39.0F, w, 28.0F);
          Mk.shine(g, bx, 39.0F, w, 28.0F, 3.0F, 0.2F);
          Mk.unclip(g);
-         this.hits.add(bx, 39.0F, w, 28.0F, () -> this.act((byte)4, "", 0L));
+         this.hits.add(bx, 39.0F, w, 28.0F, () -> this.act(GtsProtocol.CLAIM, "", 0L));
       }
    }
 
    private void left(class_332 g, float mx, float my) {
       Menu m = GtsClient.menu;
-      boolean market = this.view == 0;
+      boolean market = this.view == GtsProtocol.VIEW_MARKET;
       if (m == null) {
          Mk.textMid(g, "Loading...", 26.0F, 87.0F, 12.0F, 0, -9541805);
       } else if (market) {
@@ -671,11 +672,11 @@ public final class GtsScreen extends class_437 {
       Mk.pill(g, next, 382.0F, 26.0F, 22.0F, hasNext ? (hn ? -12889224 : -13943465) : -1317942);
       Mk.icon(g, "right", next + 7.0F, 387.0F, 12.0F, hasNext ? -1 : -13943465);
       if (hasPrev) {
-         this.hits.add(prev, 382.0F, 26.0F, 22.0F, () -> this.show((byte)this.view, at - 1));
+         this.hits.add(prev, 382.0F, 26.0F, 22.0F, () -> this.show(this.view, at - 1));
       }
 
       if (hasNext) {
-         this.hits.add(next, 382.0F, 26.0F, 22.0F, () -> this.show((byte)this.view, at + 1));
+         this.hits.add(next, 382.0F, 26.0F, 22.0F, () -> this.show(this.view, at + 1));
       }
    }
 
@@ -712,7 +713,7 @@ public final class GtsScreen extends class_437 {
       this.hits.add(x, y, w, h, () -> {
          if (this.canAdd()) {
             GtsPick.start();
-            this.act((byte)5, "", 0L);
+            this.act(GtsProtocol.OPEN_PC, "", 0L);
          }
       });
    }
@@ -735,7 +736,7 @@ public final class GtsScreen extends class_437 {
       float ty = y + 8.0F + 1.5999985F;
       Mk.text(g, Mk.fit(g, speciesName(e), 14.0F, 2, tw - 12.0F), tx, ty, 14.0F, 2, -13943465);
       Mk.text(g, "Lv. " + e.level(), tx, ty + 18.8F, 11.0F, 0, -9541805);
-      Mk.text(g, Mk.fit(g, this.money(e.price()), 13.0F, 2, tw), tx, ty + 34.0F, 13.0F, 2, -6657529);
+      Mk.text(g, Mk.fit(g, this.money(e.price()), 13.0F, 2, tw), tx, ty + 34.0F, 13.0F, 2, PRICE);
       // Listings with less than an hour left pulse their time in a warning colour.
       boolean ending = e.expiresAt() - System.currentTimeMillis() < 3600000L;
       int tc = ending ? Mk.alpha(-3652546, 1.0F - 0.75F * Mk.wave(1.6F, 0.0F)) : -9541805;
@@ -794,7 +795,7 @@ public final class GtsScreen extends class_437 {
       float w = 300.0F;
       if (e == null) {
          Mk.ball(g, 572.0F, 180.0F, 40.0F, -2305358);
-         String msg = this.history ? "Recent activity on the GTS" : (this.view != 0 ? "Pick a sale to see it, or sell a new Pokémon." : "Select a Pokémon.");
+         String msg = this.history ? "Recent activity on the GTS" : (this.view != GtsProtocol.VIEW_MARKET ? "Pick a sale to see it, or sell a new Pokémon." : "Select a Pokémon.");
          Mk.textC(g, msg, 592.0F, 240.0F, 13.0F, 0, -9541805);
       } else {
          class_1799 ball = ball(e);
@@ -919,7 +920,7 @@ public final class GtsScreen extends class_437 {
    private void buyBottom(class_332 g, Entry e, float mx, float my) {
       Menu m = GtsClient.menu;
       float x = 442.0F;
-      Mk.text(g, this.money(e.price()), x, 359.0F, 17.0F, 2, -6657529);
+      Mk.text(g, this.money(e.price()), x, 359.0F, 17.0F, 2, PRICE);
       String sub;
       if (e.mine()) {
          int tax = m == null ? 0 : m.taxPercent();
@@ -964,7 +965,7 @@ public final class GtsScreen extends class_437 {
       if (this.price.isEmpty() && !f) {
          Mk.textMid(g, "Price", x + 12.0F, 369.0F, 14.0F, 0, -6646908);
       } else {
-         float tw = Mk.textMid(g, this.price, x + 12.0F, 369.0F, 14.0F, 2, -6657529);
+         float tw = Mk.textMid(g, this.price, x + 12.0F, 369.0F, 14.0F, 2, PRICE);
          if (f && System.currentTimeMillis() / 500L % 2L == 0L) {
             Mk.rect(g, x + 13.0F + tw, 362.0F, 1.5F, 14.0F, -13943465);
          }
@@ -1304,7 +1305,7 @@ public final class GtsScreen extends class_437 {
             // x < 420, and only within 0..pages-1. Scroll events are always consumed.
             int want = m.page() + (vy < 0.0 ? 1 : -1);
             if (want >= 0 && want < m.pages()) {
-               this.show((byte)this.view, want);
+               this.show(this.view, want);
             }
          }
 
