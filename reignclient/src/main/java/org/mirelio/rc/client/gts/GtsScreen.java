@@ -17,7 +17,6 @@ import java.util.Set;
 
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
-import net.minecraft.class_1935;
 import net.minecraft.class_2561;
 import net.minecraft.class_2588;
 import net.minecraft.class_2960;
@@ -257,16 +256,16 @@ public final class GtsScreen extends class_437 {
          return n;
       } else {
          String id = GtsModels.parts(e)[0];
-         String s = id.substring(id.indexOf(58) + 1);
+         String s = id.substring(id.indexOf(':') + 1);
          return s.isEmpty() ? "?" : Character.toUpperCase(s.charAt(0)) + s.substring(1);
       }
    }
 
    private static String info(Entry e, String prefix) {
-      Iterator it = e.info().iterator();
+      Iterator<class_2561> it = e.info().iterator();
 
       while (it.hasNext()) {
-         class_2561 c = (class_2561)it.next();
+         class_2561 c = it.next();
          String s = c.getString();
          if (s.startsWith(prefix)) {
             return s.substring(prefix.length()).trim();
@@ -277,7 +276,7 @@ public final class GtsScreen extends class_437 {
    }
 
    private static class_2561 infoText(Entry e, String prefix) {
-      Iterator it = e.info().iterator();
+      Iterator<class_2561> it = e.info().iterator();
 
       class_2561 c;
       do {
@@ -285,7 +284,7 @@ public final class GtsScreen extends class_437 {
             return null;
          }
 
-         c = (class_2561)it.next();
+         c = it.next();
       } while (!c.getString().startsWith(prefix));
 
       return c;
@@ -327,7 +326,7 @@ public final class GtsScreen extends class_437 {
          if (tr != null) {
             return tr.method_11022();
          } else {
-            Iterator it = c.method_10855().iterator();
+            Iterator<class_2561> it = c.method_10855().iterator();
 
             String found;
             do {
@@ -335,7 +334,7 @@ public final class GtsScreen extends class_437 {
                   return null;
                }
 
-               class_2561 sub = (class_2561)it.next();
+               class_2561 sub = it.next();
                found = key(sub, depth + 1);
             } while (found == null);
 
@@ -356,12 +355,12 @@ public final class GtsScreen extends class_437 {
       String id = key(infoText(e, "Ball: "), 0);
       if (id != null && id.startsWith("item.")) {
          String path = id.substring(5);
-         int i = path.indexOf(46);
+         int i = path.indexOf('.');
          if (i <= 0) {
             return class_1799.field_8037;
          } else {
             try {
-               class_1792 item = (class_1792)class_7923.field_41178
+               class_1792 item = class_7923.field_41178
                   .method_10223(class_2960.method_60655(path.substring(0, i), path.substring(i + 1)));
                return new class_1799(item);
             } catch (Throwable ex) {
@@ -370,7 +369,7 @@ public final class GtsScreen extends class_437 {
          }
       } else {
          return new class_1799(
-            (class_1935)class_7923.field_41178
+            class_7923.field_41178
                .method_10223(class_2960.method_60655("cobblemon", "poke_ball"))
          );
       }
@@ -384,7 +383,7 @@ public final class GtsScreen extends class_437 {
       } else {
          // Only the last dot segment is used, lowercased. For example, "x.nature.adamant" maps to
          // {1, 3} and shows "+Atk". Names not in NATURE yield null, so no stat is marked.
-         String id = k.substring(k.lastIndexOf(46) + 1).toLowerCase(Locale.ROOT);
+         String id = k.substring(k.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
          return NATURE.get(id);
       }
    }
@@ -411,10 +410,10 @@ public final class GtsScreen extends class_437 {
                firstVisit = true;
             } else {
                JsonArray a = new Gson().fromJson(Files.readString(f), JsonArray.class);
-               Iterator it = a.iterator();
+               Iterator<JsonElement> it = a.iterator();
 
                while (it.hasNext()) {
-                  JsonElement x = (JsonElement)it.next();
+                  JsonElement x = it.next();
                   seen.add(x.getAsString());
                }
             }
@@ -428,10 +427,10 @@ public final class GtsScreen extends class_437 {
          try {
             JsonArray a = new JsonArray();
             int n = 0;
-            Iterator it = seen.iterator();
+            Iterator<String> it = seen.iterator();
 
             while (it.hasNext()) {
-               String s = (String)it.next();
+               String s = it.next();
                // The check runs before the increment, so up to 3001 ids are written. HashSet order
                // decides which ids are kept past that.
                if (n++ > 3000) {
@@ -1056,10 +1055,10 @@ public final class GtsScreen extends class_437 {
       Mk.textMid(g, "Recent activity", 26.0F, 87.0F, 12.0F, 0, -9541805);
       Mk.card(g, 26.0F, 106.0F, 392.0F, 298.0F);
       List<ArcClient.News> mine = new ArrayList<>();
-      Iterator it = ArcClient.newsList().iterator();
+      Iterator<News> it = ArcClient.newsList().iterator();
 
       while (it.hasNext()) {
-         News n = (News)it.next();
+         News n = it.next();
          if ("gts".equals(n.icon()) || "shiny".equals(n.icon())) {
             mine.add(n);
          }
@@ -1137,9 +1136,9 @@ public final class GtsScreen extends class_437 {
          float off = left - ArcFx.clock() * total / speed % total;
 
          // The loop stops as soon as the drawing position passes the right edge at 780.
-         for (int c = 0; c < 3 && off < 780.0F; c++) {
+         for (int c = 0; c < 3 && off < right; c++) {
             for (int ix = 0; ix < texts.size(); ix++) {
-               if (off + widths[ix] > left && off < 780.0F) {
+               if (off + widths[ix] > left && off < right) {
                   String ic = ix < icons.size() ? icons.get(ix) : "gts";
                   Mk.item(g, ArcFx.iconItem(ic), off + 22.0F, y + 5.0F, 16.0F);
                   Mk.textMid(g, texts.get(ix), off + 44.0F, y + 13.0F, 13.0F, 0, -13943465);
@@ -1241,7 +1240,7 @@ public final class GtsScreen extends class_437 {
          if (this.hits.click(this.phone.mx(mx), this.phone.my(my))) {
             return true;
          } else {
-            return prev != 0 ? true : false;
+            return prev != 0;
          }
       }
    }
