@@ -108,13 +108,13 @@ object GtsModels {
         // session.
         if (failed) return false
         return try {
-            val pose = renderable(speciesKey) ?: return false
+            val pokemon = renderable(speciesKey) ?: return false
             val state = STATES.computeIfAbsent(stateKey) { FloatingState() }
             val unit = Math.min(width, height)
-            val pose2 = graphics.method_51448()
+            val matrices = graphics.method_51448()
             // Bounds are keyed by species, but animation state is keyed by stateKey.
             val b = BOUNDS[speciesKey]
-            pose2.method_22903()
+            matrices.method_22903()
             try {
                 // Default scale is a tenth of the box's short side; a 100x80 box gives 8.
                 val base = unit / 25f * 2.5f
@@ -127,20 +127,20 @@ object GtsModels {
                     val fit = Math.min(width * 0.88f / (b[2] - b[0]), height * 0.88f / (b[3] - b[1]))
                     val s = Math.max(base * 0.15f, Math.min(base * 3.0f, fit))
                     // Places the scaled midpoint of the bounds at the center of the box.
-                    pose2.method_46416(x + width / 2f - s * (b[0] + b[2]) / 2f, y + height / 2f - s * (b[1] + b[3]) / 2f, 400f)
-                    pose2.method_22905(s, s, 1f)
+                    matrices.method_46416(x + width / 2f - s * (b[0] + b[2]) / 2f, y + height / 2f - s * (b[1] + b[3]) / 2f, 400f)
+                    matrices.method_22905(s, s, 1f)
                 } else {
-                    pose2.method_46416(x + width / 2f, y + (height - unit) / 2f, 400f)
-                    pose2.method_22905(base, base, 1f)
+                    matrices.method_46416(x + width / 2f, y + (height - unit) / 2f, 400f)
+                    matrices.method_22905(base, base, 1f)
                 }
                 drawProfilePokemon(
-                    pose, pose2,
+                    pokemon, matrices,
                     fromEulerXYZDegrees(Quaternionf(), Vector3f(13f, 35f, 0f)),
                     state = state, partialTicks = partialTicks, scale = 4.5f
                 )
             } finally {
                 // Popping in finally keeps the pose stack balanced even when the draw throws.
-                pose2.method_22909()
+                matrices.method_22909()
             }
             // Accumulate the on-screen bounds used to fit later draws.
             measure(speciesKey, state)

@@ -21,25 +21,25 @@ public final class GtsTypes {
   private GtsTypes() {}
 
   /**
-   * Draws a portrait through GtsModels with the stored bounds for the front key
+   * Draws a portrait through GtsModels with the stored bounds for the species key
    * lifted for the call, so the automatic bounds are used.
    */
   @SuppressWarnings("unchecked")
-  public static boolean drawPortrait(class_332 g, String back, String front,
-                                     float x, float y, float w, float h, float alpha) {
+  public static boolean drawPortrait(class_332 g, String stateKey, String speciesKey,
+                                     float x, float y, float w, float h, float partialTicks) {
     try {
       if (bounds == null) {
         Field f = GtsModels.class.getDeclaredField("BOUNDS");
         f.setAccessible(true);
         bounds = (Map<String, float[]>) f.get(null);
       }
-      float[] saved = bounds.remove(front); // temporarily drop the stored bounds
-      boolean ok = GtsModels.draw(g, back, front, x, y, w, h, alpha);
+      float[] saved = bounds.remove(speciesKey); // temporarily drop the stored bounds
+      boolean ok = GtsModels.draw(g, stateKey, speciesKey, x, y, w, h, partialTicks);
       // Only put back when an entry existed, so no null value is inserted.
-      if (saved != null) bounds.put(front, saved);
+      if (saved != null) bounds.put(speciesKey, saved);
       return ok;
     } catch (Throwable ignored) {
-      return GtsModels.draw(g, back, front, x, y, w, h, alpha);
+      return GtsModels.draw(g, stateKey, speciesKey, x, y, w, h, partialTicks);
     }
   }
 
