@@ -56,9 +56,9 @@ public final class MegaClient {
     }
 
     /** Sends a craft request for the given recipe id, if the server accepts it. */
-    static void send(String full) {
+    static void send(String id) {
         // When the server cannot receive Craft, the request is dropped without notice.
-        if (ClientPlayNetworking.canSend(MegaProtocol.Craft.TYPE)) ClientPlayNetworking.send(new MegaProtocol.Craft(full));
+        if (ClientPlayNetworking.canSend(MegaProtocol.Craft.TYPE)) ClientPlayNetworking.send(new MegaProtocol.Craft(id));
     }
 
     /** Forgets the menu, the message and the icons. */

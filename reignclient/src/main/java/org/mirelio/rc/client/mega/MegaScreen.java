@@ -90,7 +90,7 @@ public final class MegaScreen extends class_437 {
     }
 
     /** Layout values for one frame. */
-    private record L(PhoneLayout p, float t, int vx, int vy, int vw, int vh,
+    private record Layout(PhoneLayout p, float t, int vx, int vy, int vw, int vh,
                      int bannerY, int bannerH, int gridX, int gridY, int gridW, int gridH,
                      int tile, int gap, int cols, int rows, int barX,
                      int panelX, int panelY, int panelW, int buttonY, int buttonH) {}
@@ -218,13 +218,12 @@ public final class MegaScreen extends class_437 {
         float px = 465, py = 155;
         Mk.disc(c, px, py, 62, craftable ? 0xFFE6DCFA : 0xFFE3DCF0);
         Mk.disc(c, px, py, 58, craftable ? 0xFFEFE8FD : 0xFFEAE5F3);
-        final float loseR = 0f;
         Mk.clip(c, px - 58, py - 58, 116, 116);
         float iconSize = 88;
         // Species portrait, or the gem when no portrait can be drawn
         if (!GtsTypes.drawPortrait(c, "mega-panel:" + r.id(), r.species(),
-                px - iconSize / 2, py - iconSize / 2 + loseR * 0.5f, iconSize, iconSize, this.delta)) {
-            item(c, r.gem(), px - 22, py - 22 + loseR * 0.5f, 44);
+                px - iconSize / 2, py - iconSize / 2, iconSize, iconSize, this.delta)) {
+            item(c, r.gem(), px - 22, py - 22, 44);
         }
         Mk.unclip(c);
         // The gem at the bottom right of the portrait, drawn above it
@@ -293,8 +292,8 @@ public final class MegaScreen extends class_437 {
         boolean press = craftable && Mk.in(mx, my, rx + rw - 162, by, 150, 26);
         if (craftable) {
             // Pulsing glow behind the button while crafting is possible
-            float blue = Mk.wave(1.8f, 0);
-            Mk.glow(c, rx + rw - 87, by + 13, 40 + 6 * blue, 0x9B6BF2, 0.30f * blue);
+            float pulse = Mk.wave(1.8f, 0);
+            Mk.glow(c, rx + rw - 87, by + 13, 40 + 6 * pulse, 0x9B6BF2, 0.30f * pulse);
             Mk.pill(c, rx + rw - 162, by + 3, 150, 26, 0xFF5B3FA8);
         }
         Mk.pill(c, rx + rw - 162, by + (press ? 1 : 0), 150, 26, craftable ? (press ? 0xFF8A5BE8 : 0xFF7B4FDD) : 0xFFA3ACBB);
