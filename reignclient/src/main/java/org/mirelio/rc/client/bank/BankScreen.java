@@ -1,7 +1,7 @@
 /*
  * Draws a bank terminal inside a scaled device frame and turns clicks, wheel scrolls and one key
- * into moves between an account summary and one account's detail. Each frame, rendering builds an
- * L layout from the current virtual size. It draws the frame, a pill-shaped title banner and
+ * into moves between an account summary and one account's detail. Each frame, rendering builds a
+ * Layout from the current virtual size. It draws the frame, a pill-shaped title banner and
  * either the account cards or one full card, reading accounts from BankClient.menu. While drawing
  * it records clickable regions in hits, which the mouse handler later tests, so clicks always act
  * on the regions of the last rendered frame. The open and scroll fields are the only navigation
@@ -98,12 +98,12 @@ public final class BankScreen extends class_437 {
         return FixedScale.virtual(this.field_22790, scaleFactor());
     }
     /** Slight downscale so the whole device always fits on screen. */
-    private static final float TIP = 0.95f;
+    private static final float DOWNSCALE = 0.95f;
 
     public BankScreen() { super(class_2561.method_43470("Bank")); }
 
     /** All device geometry derived from the current device scale. */
-    private record L(
+    private record Layout(
             int fx, int fy, int fw, int fh,        // frame
             float t,                                // text scale
             int vx, int vy, int vw, int vh,        // screen card-list area
@@ -113,11 +113,11 @@ public final class BankScreen extends class_437 {
         boolean onClose(double mx, double my) { return mx >= closeX && mx < closeX + closeS && my >= closeY && my < closeY + closeS; }
     }
 
-    private L layout() {
+    private Layout layout() {
         int vw = virtualWidth();
         // Worked example for a virtual height of 508: s = 0.95, so fw = round(370.5) = 371, k =
         // max(2, round(3.8)) = 4, vw2 = round(167.2) - 8 = 159 and t = min(0.75, 159/170) = 0.75.
-        float s = virtualHeight() / 508.0f * TIP;
+        float s = virtualHeight() / 508.0f * DOWNSCALE;
         int fw = Math.round(TEX_W * s), fh = Math.round(TEX_H * s);
         int fx = (vw - fw) / 2, fy = 2;
         // k insets the list area from the frame's screen opening on every side, never by less than
@@ -136,12 +136,12 @@ public final class BankScreen extends class_437 {
         int R = Math.max(4, Math.round(GEM_R * s));
         int cx = (int) Math.floor(fx + GEM_X * s), cy = (int) Math.floor(fy + GEM_Y * s);
         // Card content starts 4 px below the banner bottom.
-        return new L(fx, fy, fw, fh, t, vx, vy, vw2, vh, by, bh, by + bh + 4, cx - R, cy - R, R * 2);
+        return new Layout(fx, fy, fw, fh, t, vx, vy, vw2, vh, by, bh, by + bh + 4, cx - R, cy - R, R * 2);
     }
 
     /** The frame leaves a transparent notch at the screen area; fill it behind the
      *  (scaled) artwork so the accounts show through. */
-    private void drawDevice(class_332 g, L l, int mx, int my) {
+    private void drawDevice(class_332 g, Layout l, int mx, int my) {
         // k maps texture pixels to the drawn frame size; the backdrop's corners are floored and
         // ceiled outward so rounding never leaves a gap at the artwork's opening.
         float k = l.fw / (float) TEX_W;
@@ -173,7 +173,7 @@ public final class BankScreen extends class_437 {
     private void renderScaled(class_332 g, int mx, int my) {
         // Clearing here means the click handler only ever sees regions from the most recent frame.
         hits.clear();
-        L l = layout();
+        Layout l = layout();
         drawDevice(g, l, mx, my);
 
         BankProtocol.Menu menu = BankClient.menu;
@@ -247,16 +247,16 @@ public final class BankScreen extends class_437 {
 
     // ── Cards ──────────────────────────────────────────────────────────
 
-    private int renderList(class_332 g, L l, List<BankProtocol.Account> list, int left, int right, int top, int mx, int my, int viewTop, int viewBot) {
+    private int renderList(class_332 g, Layout l, List<BankProtocol.Account> list, int left, int right, int top, int mx, int my, int viewTop, int viewBot) {
         int y = top;
         for (int i = 0; i < list.size(); i++) {
             BankProtocol.Account a = list.get(i);
             // Summary cards show at most three history rows each.
-            int h = cardHeight(l, Math.min(3, a.history().size()));
+            int h = cardHeight(l, Math.min(CARD_ROWS, a.history().size()));
             // Hover and hit bounds are clipped to the viewport, so a card scrolled half out of
             // view only reacts over its visible part.
             boolean hover = mx >= left && mx < right && my >= Math.max(y, viewTop) && my < Math.min(y + h, viewBot);
-            card(g, l, a, left, right, y, h, hover, Math.min(3, a.history().size()), false);
+            card(g, l, a, left, right, y, h, hover, Math.min(CARD_ROWS, a.history().size()), false);
             hits.add(new Hit(left, Math.max(y, viewTop), right, Math.min(y + h, viewBot), A_CARD, i));
             // 5 px gap between cards; the returned height includes the gap after the last card.
             y += h + 5;
@@ -264,7 +264,7 @@ public final class BankScreen extends class_437 {
         return y - top;
     }
 
-    private int renderDetail(class_332 g, L l, BankProtocol.Account a, int left, int right, int top) {
+    private int renderDetail(class_332 g, Layout l, BankProtocol.Account a, int left, int right, int top) {
         // The detail card is sized for the whole history and relies on scrolling when it is taller
         // than the viewport.
         int h = cardHeight(l, a.history().size());
@@ -272,19 +272,19 @@ public final class BankScreen extends class_437 {
         return h + 4;
     }
 
-    private int rowH(L l) { return Math.round(16 * l.t); }
+    private int rowH(Layout l) { return Math.round(16 * l.t); }
 
     /**
      * Title line, accent bar, spacing and rows; zero rows still reserve one row for the
      * empty-history text. At t = 0.75: 9 + 2 + 5 + 5 + 3 * 12 + 4 = 61 px for three rows, 37 px
      * for none.
      */
-    private int cardHeight(L l, int rows) {
+    private int cardHeight(Layout l, int rows) {
         return Math.round(12 * l.t) + Math.max(2, Math.round(3 * l.t)) + Math.round(7 * l.t) + 5 + Math.max(1, rows) * rowH(l) + 4;
     }
 
     /** One account card: shadow, panel, text, a short accent bar, and rows. */
-    private void card(class_332 g, L l, BankProtocol.Account a, int left, int right, int y, int h, boolean hover, int rows, boolean full) {
+    private void card(class_332 g, Layout l, BankProtocol.Account a, int left, int right, int y, int h, boolean hover, int rows, boolean full) {
         int sh = 0xFFDCD6BE;
         // The shadow is the same rounded shape grown by 1 px on every side.
         roundRect(g, left - 1, y - 1, right + 1, y + h + 1, sh);
@@ -303,9 +303,9 @@ public final class BankScreen extends class_437 {
         float meta = l.t * 0.70f;
         // The accent bar is right-aligned, at least 14 px wide or a fifth of the inner width,
         // whichever is larger.
-        int sparkW = Math.max(14, core / 5), sparkH = Math.max(2, Math.round(3 * l.t)), clampedSpark = spark;
-        roundBar(g, r2 - sparkW, clampedSpark, r2, clampedSpark + sparkH, BLUE);
-        int ry = clampedSpark + sparkH + Math.round(7 * l.t);
+        int sparkW = Math.max(14, core / 5), sparkH = Math.max(2, Math.round(3 * l.t));
+        roundBar(g, r2 - sparkW, spark, r2, spark + sparkH, BLUE);
+        int ry = spark + sparkH + Math.round(7 * l.t);
         // One-pixel separator 2 px above the first row.
         g.method_25294(l2, ry - 2, r2, ry - 1, LINE);
         List<BankProtocol.Tx> hist = a.history();
@@ -316,19 +316,19 @@ public final class BankScreen extends class_437 {
         float rowScale = l.t * 0.75f;
         for (int i = 0; i < avail; i++) {
             BankProtocol.Tx t = hist.get(i);
-            int rowPad = ry + i * rowH(l) + Math.round(4 * l.t);
+            int rowY = ry + i * rowH(l) + Math.round(4 * l.t);
             // The prefix is "- " for negative, "+ " for positive and none for zero; only positive
             // amounts are coloured BLUE.
             String amount = (t.sign() < 0 ? "- " : t.sign() > 0 ? "+ " : "") + t.amount();
             String prefix = df.format(new Date(t.time()));
             int prefixW = width(prefix, rowScale, false);
             int amountW = width(amount, rowScale, true);
-            text(g, prefix, l2, rowPad, GREY, rowScale, false);
-            text(g, amount, r2 - amountW, rowPad, t.sign() > 0 ? BLUE : DARK, rowScale, true);
+            text(g, prefix, l2, rowY, GREY, rowScale, false);
+            text(g, amount, r2 - amountW, rowY, t.sign() > 0 ? BLUE : DARK, rowScale, true);
             // The label fills the space between date and amount, with a 5 px gap on each side
             // making up the 10.
             int available = core - prefixW - amountW - 10;
-            text(g, ellipsize(t.label(), rowScale, available, false), l2 + prefixW + 5, rowPad, DARK, rowScale, false);
+            text(g, ellipsize(t.label(), rowScale, available, false), l2 + prefixW + 5, rowY, DARK, rowScale, false);
         }
     }
 
@@ -406,7 +406,7 @@ public final class BankScreen extends class_437 {
         class_5250 c = class_2561.method_43470(s);
         // Bold is set on an empty parent with the literal appended as its child, so the literal
         // inherits bold without its own style changing.
-        return bold ? class_2561.method_43470("").method_10862(class_2583.field_24360.method_10982(Boolean.valueOf(true))).method_10852(c) : c;
+        return bold ? class_2561.method_43470("").method_10862(class_2583.field_24360.method_10982(true)).method_10852(c) : c;
     }
 
     private static void disc(class_332 g, int cx, int cy, int r, int color) {
@@ -424,7 +424,7 @@ public final class BankScreen extends class_437 {
     public boolean method_25402(double rawMx, double rawMy, int button) {
         // Raw coordinates are converted into the same virtual space used while rendering.
         double mx = rawMx / scaleFactor(), my = rawMy / scaleFactor();
-        L l = layout();
+        Layout l = layout();
         // The close button is tested from layout geometry rather than hits, so it responds even
         // before any frame has recorded regions.
         if (button == 0 && l.onClose(mx, my)) { this.method_25419(); return true; }
