@@ -38,22 +38,22 @@ public final class BuilderClient {
                 }));
     }
 
-    static void requestMoves(String kit) {
+    static void requestMoves(String uuid) {
         // If the server has not registered the channel, the request is dropped silently.
         if (ClientPlayNetworking.canSend(BuilderProtocol.MoveRequest.TYPE)) {
-            ClientPlayNetworking.send(new BuilderProtocol.MoveRequest(kit));
+            ClientPlayNetworking.send(new BuilderProtocol.MoveRequest(uuid));
         }
     }
 
-    static void teach(String kit, int slot, String move) {
+    static void teach(String uuid, int slot, String move) {
         if (ClientPlayNetworking.canSend(BuilderProtocol.Teach.TYPE)) {
-            ClientPlayNetworking.send(new BuilderProtocol.Teach(kit, slot, move));
+            ClientPlayNetworking.send(new BuilderProtocol.Teach(uuid, slot, move));
         }
     }
 
-    static void send(String move, String kit, int[] buffs, int[] slots) {
+    static void send(String uuid, String nature, int[] ivs, int[] evs) {
         if (ClientPlayNetworking.canSend(BuilderProtocol.Apply.TYPE)) {
-            ClientPlayNetworking.send(new BuilderProtocol.Apply(move, kit, buffs, slots));
+            ClientPlayNetworking.send(new BuilderProtocol.Apply(uuid, nature, ivs, evs));
         }
     }
 

@@ -289,7 +289,7 @@ public final class BuilderScreen extends class_437 {
             float y = top + i * (h + gap);
             boolean isCurrent = current != null && pokemon.uuid().equals(current.uuid());
             boolean hover = Mk.in(mx, my, left, y, w, h);
-            boolean boxed = pokemon.locked() != null && !pokemon.locked().isEmpty();
+            boolean locked = pokemon.locked() != null && !pokemon.locked().isEmpty();
             if (isCurrent) {
                 // pulsing yellow halo, a shadow and a yellow frame
                 float a = Mk.wave(1.8f, 0);
@@ -302,9 +302,9 @@ public final class BuilderScreen extends class_437 {
             }
             orb(g, pokemon, "builder:" + pokemon.uuid(), left + 8, y + 7, 30);
             Mk.text(g, Mk.fit(g, monName(pokemon), 13, 2, w - 54), left + 46, y + 7, 13, 2,
-                boxed ? 0xFFA3ACBB : 0xFF2B3D57);
-            Mk.text(g, boxed ? "Locked" : "Lv. " + pokemon.level(), left + 46, y + 24, 11, 0,
-                boxed ? 0xFFC8443E : 0xFF6E6753);
+                locked ? 0xFFA3ACBB : 0xFF2B3D57);
+            Mk.text(g, locked ? "Locked" : "Lv. " + pokemon.level(), left + 46, y + 24, 11, 0,
+                locked ? 0xFFC8443E : 0xFF6E6753);
             hits.add(left, y, w, h, () -> {
                 // Edits are reset only when switching to a different Pokémon. Re-clicking the
                 // current one keeps them.
@@ -318,7 +318,7 @@ public final class BuilderScreen extends class_437 {
         }
     }
 
-    private record L(PhoneLayout p, float t, int vx, int vy, int vw, int vh, int bannerY, int bannerH,
+    private record Layout(PhoneLayout p, float t, int vx, int vy, int vw, int vh, int bannerY, int bannerH,
         int listX, int listY, int listW, int listH, int panelX, int panelY, int panelW, int buttonY, int buttonH) {}
 
     /** Draws the Pokémon model, or its initial if the model cannot be drawn. */
@@ -593,10 +593,10 @@ public final class BuilderScreen extends class_437 {
                 300 + 90, y + 13.5f, 12, 0, 0xFF6E6753);
             Mk.textMid(g, learnable.move().power() > 0 ? learnable.move().power() + " pow" : "-", 300 + 162, y + 13.5f, 12, 0, 0xFF6E6753);
             String label = SOURCES[Math.min(6, learnable.source())]
-                + (learnable.source() <= 1 && learnable.level() > 0 ? " " + learnable.level() : "");
+                + (learnable.source() <= BuilderProtocol.SRC_LATER && learnable.level() > 0 ? " " + learnable.level() : "");
             float bw = Mk.width(g, label, 11, 2) + 14;
-            Mk.pill(g, 530, y + 5, bw, 17, learnable.source() == 2 ? 0xFF3B78C4
-                : learnable.source() == 3 ? 0xFF7457C2 : learnable.source() == 6 ? 0xFFE0801A : 0xFF3B5378);
+            Mk.pill(g, 530, y + 5, bw, 17, learnable.source() == BuilderProtocol.SRC_TM ? 0xFF3B78C4
+                : learnable.source() == BuilderProtocol.SRC_TUTOR ? 0xFF7457C2 : learnable.source() == BuilderProtocol.SRC_FORGOTTEN ? 0xFFE0801A : 0xFF3B5378);
             Mk.textC(g, label, 530 + bw / 2, y + 13.5f, 11, 2, 0xFFFFFFFF);
             Mk.textR(g, learnable.price() <= 0 ? "Free" : money(learnable.price()), x + w - 8, y + 13.5f, 12, 2, 0xFF9A6A07);
             String id = learnable.move().name();
@@ -606,9 +606,9 @@ public final class BuilderScreen extends class_437 {
             // The thumb is proportional to the visible share but at least 16 px. Example: 20 moves
             // give 143 * 5 / 20 = 35.75.
             float thumb = Math.max(16, 143f * rows / shown.size());
-            float trackY = 238 + (143 - thumb) * moveScroll / maxScroll;
+            float thumbY = 238 + (143 - thumb) * moveScroll / maxScroll;
             Mk.pill(g, 746, 238, 3, 143, 0xFFDCD2B2);
-            Mk.pill(g, 746, trackY, 3, thumb, 0xFF2B3D57);
+            Mk.pill(g, 746, thumbY, 3, thumb, 0xFF2B3D57);
         }
 
         // teach the chosen move in the target slot
