@@ -23,7 +23,7 @@ import net.minecraft.class_9331;
 public final class DonutScreen extends class_437 {
 
     /**
-     * Flavor names by flavor index 0..4; every five-value array here (flav, Berry.f, the "five"
+     * Flavor names by flavor index 0..4; every five-value array here (flav, Berry.flavors, the "five"
      * fields) uses the same order.
      */
     static final String[] FLAVOR = {"Spicy", "Fresh", "Sweet", "Bitter", "Sour"};
@@ -51,11 +51,11 @@ public final class DonutScreen extends class_437 {
     static final int RED = 0xFFE0464E;
 
     /**
-     * One bag entry. f holds the flavor values; left is what the tooltip reports as still free,
+     * One bag entry. left is what the tooltip reports as still free,
      * and the row is greyed out and its count turns red once it is 0 or less.
      */
     static final class Berry {
-        String id; int owned, left, lv, cal; int[] f = new int[5];
+        String id; int owned, left, lv, cal; int[] flavors = new int[5];
         class_1799 icon; String name; int dominant;
     }
     static final class Need {
@@ -182,8 +182,8 @@ public final class DonutScreen extends class_437 {
                 case "B" -> {
                     if (p.length < 7) break;
                     Berry b = new Berry(); b.id = p[1]; b.owned = num(p[2]); b.left = num(p[3]);
-                    b.f = five(p[4]); b.lv = num(p[5]); b.cal = num(p[6]);
-                    b.icon = stackOf(b.id); b.name = berryName(b.id); b.dominant = dominantOf(b.f);
+                    b.flavors = five(p[4]); b.lv = num(p[5]); b.cal = num(p[6]);
+                    b.icon = stackOf(b.id); b.name = berryName(b.id); b.dominant = dominantOf(b.flavors);
                     berries.add(b);
                 }
                 case "R" -> {
@@ -413,10 +413,10 @@ public final class DonutScreen extends class_437 {
         List<String> lines = new ArrayList<>();
         StringBuilder line = new StringBuilder();
         for (String word : text.split(" ")) {
-            String sep = line.length() == 0 ? word : line + " " + word;
-            if (rfWidth(sep) > maxW && line.length() > 0) {
+            String candidate = line.length() == 0 ? word : line + " " + word;
+            if (rfWidth(candidate) > maxW && line.length() > 0) {
                 lines.add(line.toString()); line = new StringBuilder(word);
-            } else line = new StringBuilder(sep);
+            } else line = new StringBuilder(candidate);
         }
         if (line.length() > 0) lines.add(line.toString());
         return lines;
@@ -509,11 +509,11 @@ public final class DonutScreen extends class_437 {
             powerTip.add(txt("Add more flavor to get Flavor Powers.", 0xAAAAAA));
         } else {
             // Flavor indices, strongest first.
-            Integer[] order = {0, 1, 2, 3, 4};
+            Integer[] ranked = {0, 1, 2, 3, 4};
             for (int i = 0; i < 5; i++)
                 for (int j = i + 1; j < 5; j++)
-                    if (flav[order[j]] > flav[order[i]]) {
-                        int t = order[i]; order[i] = order[j]; order[j] = t;
+                    if (flav[ranked[j]] > flav[ranked[i]]) {
+                        int t = ranked[i]; ranked[i] = ranked[j]; ranked[j] = t;
                     }
             // At most three flavors are listed, fewer when the budget is smaller.
             int shown = Math.min(3, budget);
@@ -523,7 +523,7 @@ public final class DonutScreen extends class_437 {
             powerTip.add(txt("Rolled from the strongest flavors when the donut is made:", 0xAAAAAA));
             int px = tx;
             for (int rank = 0; rank < 3; rank++) {
-                int idx = order[rank];
+                int idx = ranked[rank];
                 if (flav[idx] <= 0) continue;
                 String chip = FLAVOR[idx];
                 // A chip is drawn only if it fits inside the card. The tooltip still lists it
@@ -800,9 +800,9 @@ public final class DonutScreen extends class_437 {
             rfText(g, rfTrim(b.name, nameW), px + 26, ry + 6, none ? GRAY : TEXT);
             for (int f = 0; f < 5; f++) {
                 int cx = graphX + f * slot;
-                boolean has = b.f[f] > 0;
+                boolean has = b.flavors[f] > 0;
                 g.method_25294(cx + 1, ry + 4, cx + slot - 1, ry + 15, has ? FCOL[f] : 0xFFE6E0D6);
-                String num = String.valueOf(b.f[f]);
+                String num = String.valueOf(b.flavors[f]);
                 int nx = cx + (slot - Math.round(rfWidth(num) * 0.75F)) / 2;
                 rfSmall(g, num, nx, ry + 7, has ? 0xFFFFFFFF : 0xFFB8B0A4);
             }
@@ -813,7 +813,7 @@ public final class DonutScreen extends class_437 {
                 t.add(txt(b.name, 0xFFFFFF));
                 class_5250 flavors = txt("", 0xAAAAAA);
                 for (int f = 0; f < 5; f++)
-                    if (b.f[f] > 0) flavors.method_10852(txt(FLAVOR[f] + " " + b.f[f] + "  ", FCOL[f]));
+                    if (b.flavors[f] > 0) flavors.method_10852(txt(FLAVOR[f] + " " + b.flavors[f] + "  ", FCOL[f]));
                 t.add(flavors);
                 t.add(txt("Lv. Boost +" + b.lv + "  ·  " + b.cal + " Cal.", 0xAAAAAA));
                 t.add(txt("In your bag: " + b.owned + (b.left < b.owned ? "  (" + b.left + " left)" : ""), 0xAAAAAA));
