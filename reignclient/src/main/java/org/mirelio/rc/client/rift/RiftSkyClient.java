@@ -156,15 +156,15 @@ public final class RiftSkyClient {
             float y = HEIGHT;
             float s = HALF;
             // Quad over the player at a fixed height, facing down.
-            quad(vc, last, -s, y, -s, c, 0f, 0f);
-            quad(vc, last, -s, y, s, c, 0f, 1f);
-            quad(vc, last, s, y, s, c, 1f, 1f);
-            quad(vc, last, s, y, -s, c, 1f, 0f);
+            vertex(vc, last, -s, y, -s, c, 0f, 0f);
+            vertex(vc, last, -s, y, s, c, 0f, 1f);
+            vertex(vc, last, s, y, s, c, 1f, 1f);
+            vertex(vc, last, s, y, -s, c, 1f, 0f);
             // Reverse face.
-            quad(vc, last, s, y, -s, c, 1f, 0f);
-            quad(vc, last, s, y, s, c, 1f, 1f);
-            quad(vc, last, -s, y, s, c, 0f, 1f);
-            quad(vc, last, -s, y, -s, c, 0f, 0f);
+            vertex(vc, last, s, y, -s, c, 1f, 0f);
+            vertex(vc, last, s, y, s, c, 1f, 1f);
+            vertex(vc, last, -s, y, s, c, 0f, 1f);
+            vertex(vc, last, -s, y, -s, c, 0f, 0f);
             // Flush the buffers now.
             buffers.method_22993();
         } catch (Throwable ignored) {
@@ -173,7 +173,7 @@ public final class RiftSkyClient {
     }
 
     /** Emits one vertex of the cap. */
-    private static void quad(class_4588 vc, class_4587.class_4665 last, float x, float y, float z,
+    private static void vertex(class_4588 vc, class_4587.class_4665 last, float x, float y, float z,
                              int color, float u, float v) {
         vc.method_56824(last, x, y, z).method_39415(color).method_22913(u, v).method_22922(NO_OVERLAY)
                 .method_60803(FULL_LIGHT).method_60831(last, 0f, -1f, 0f);
