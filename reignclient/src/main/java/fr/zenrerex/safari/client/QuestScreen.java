@@ -487,8 +487,7 @@ public class QuestScreen extends class_437 {
         }
 
         dy += 12;
-        String dsc = opt(q, "description");
-        for (String line : wrap(dsc, 20, dw)) {
+        for (String line : wrap(opt(q, "description"), 20, dw)) {
             drawTextLine(g, line, dx, dy, 20, 29, DESC);
             dy += 29;
         }
@@ -634,7 +633,7 @@ public class QuestScreen extends class_437 {
 
         // Action button(s)
         int bx = dx;
-        String objectId = opt(q, "id");
+        String questId = opt(q, "id");
         for (String[] a : acts) {
             int aw = Math.round(textWidth(a[1], 21)) + 48;
             boolean hot = in(mx, my, bx, footerY, aw, footerH);
@@ -643,7 +642,7 @@ public class QuestScreen extends class_437 {
             int base = Integer.parseUnsignedInt(a[2], 16), ink = Integer.parseUnsignedInt(a[3], 16);
             rrect(g, bx, footerY, bx + aw, footerY + footerH, 20, hot ? darker(base) : base);
             drawTextMid(g, a[1], bx + 24, footerY + footerH / 2f, 21, ink);
-            buttons.add(new Btn(bx, footerY, aw, footerH, a[0], objectId));
+            buttons.add(new Btn(bx, footerY, aw, footerH, a[0], questId));
             bx += aw + 12;
         }
     }
