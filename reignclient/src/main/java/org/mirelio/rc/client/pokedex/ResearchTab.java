@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executor;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
@@ -78,7 +77,7 @@ final class ResearchTab {
             // The receiver hands parsing to the client executor, so CACHE, a plain HashMap, is
             // only written on the thread that reads it while rendering.
             String json = payload.json;
-            ((Executor) class_310.method_1551()).execute(() -> onState(json));
+            class_310.method_1551().execute(() -> onState(json));
         });
         ScreenEvents.AFTER_INIT.register((client, screen, sw, sh) -> {
             if (!(screen instanceof PokedexGUI pg)) return;
@@ -155,13 +154,13 @@ final class ResearchTab {
             tabs.get(i).setButtonX(start + i * spacing);
         }
         // ours takes the last slot of the row
-        final float raiseX = start + (n - 1) * spacing;
+        final float researchX = start + (n - 1) * spacing;
 
-        ScaledButton raise = new ScaledButton(
-                raiseX, gy + TAB_Y, 16, 16,
+        ScaledButton researchButton = new ScaledButton(
+                researchX, gy + TAB_Y, 16, 16,
                 TAB_ICON, 0.5f, false,
                 b -> { active = true; String s = Access.species(pg); if (s != null) request(s, true); });
-        widgets.add(raise);
+        widgets.add(researchButton);
 
         // Each install takes a new number. Listeners registered by an earlier install on the same
         // screen see a stale gen and do nothing, so only the latest set reacts.
@@ -173,7 +172,7 @@ final class ResearchTab {
             // Only deactivated while ours is active, so Cobblemon's own active-tab state is left
             // untouched otherwise.
             if (active) for (ScaledButton t : tabs) t.setWidgetActive(false); // deactivate the other tabs
-            raise.setWidgetActive(active);
+            researchButton.setWidgetActive(active);
             if (active) Hidden.hide(pg); else Hidden.restore(pg);
         });
 
@@ -183,13 +182,13 @@ final class ResearchTab {
             // pop, outside the z offset.
             ctx.method_51448().method_22903();
             ctx.method_51448().method_46416(0f, 0f, 250f);   // above the Pokédex UI
-            drawSelectArrow(pg, ctx, gx, gy, tabs, raise);   // arrow over the active tab
+            drawSelectArrow(pg, ctx, gx, gy, tabs, researchButton);   // arrow over the active tab
             RowHover hover = null;
             if (active) hover = renderPanel(pg, ctx, gx + PANEL_X, gy + PANEL_Y, mx, my);
             ctx.method_51448().method_22909();
             if (hover != null && hover.tooltip != null) {
                 PokedexTooltipKt.renderTooltip(ctx, hover.tooltip, mx, my, delta, -14);
-            } else if (!active && raise.isButtonHovered(mx, my)) {
+            } else if (!active && researchButton.isButtonHovered(mx, my)) {
                 PokedexTooltipKt.renderTooltip(ctx, TextKt.bold(class_2561.method_43470("Research")), mx, my, delta, -14);
             }
         });
@@ -229,12 +228,12 @@ final class ResearchTab {
 
     /** Draws the selection arrow above the active tab, ours included. */
     private static void drawSelectArrow(PokedexGUI pg, net.minecraft.class_332 ctx, int gx, int gy,
-                                        List<ScaledButton> tabs, ScaledButton raise) {
+                                        List<ScaledButton> tabs, ScaledButton researchButton) {
         // Redraw the strip above the tab row so only one arrow shows.
         Gfx.blit(ctx, SCREEN, gx + 176, gy + 176, 149, 5, 176, 176, BASE_W, BASE_H, 1f);
         if (Access.entry(pg) == null) return;                    // no arrow without a selected entry
         ScaledButton selected = null;
-        if (active) selected = raise;                            // ours while selected
+        if (active) selected = researchButton;                   // ours while selected
         else for (ScaledButton t : tabs) {
             if (t.isWidgetActive()) selected = t;                // else the real active tab
         }
@@ -290,10 +289,10 @@ final class ResearchTab {
             boolean hovered = mx >= px + 1 && mx < px + PANEL_W - 1 && my >= ry && my < ry + ROW_H;
             if (hovered) Gfx.fill(ctx, px + 1, Math.round(ry), px + PANEL_W - 1, Math.round(ry + ROW_H), 0x183A96B6);
 
-            float pilLeft = drawPills(ctx, t, countRight, ry + 1f);
+            float pillsLeft = drawPills(ctx, t, countRight, ry + 1f);
             String count = String.valueOf(t.count);
             float cW = (Gfx.width(count) + count.length()) * 0.5f;
-            float countX = pilLeft - 2f - cW;
+            float countX = pillsLeft - 2f - cW;
             // a task is maxed once its last threshold is reached
             boolean maxed = !t.thresholds.isEmpty()
                         && t.count >= t.thresholds.get(t.thresholds.size() - 1);
@@ -310,7 +309,7 @@ final class ResearchTab {
                 Math.round(trackY + trackH), 0x403A96B6);
             // The thumb is sized to the visible fraction with a 4 px floor. For example, with 8
             // tasks, 30 · 4 / 8 = 15 px.
-            float thumbH = Math.max(4f, trackH * ROWS / (float) tasks.size());
+            float thumbH = Math.max(4f, trackH * ROWS / tasks.size());
             // maxScroll is above 0 whenever the scrollbar is drawn, so this never divides by zero.
             // With 8 tasks and scroll 2, the thumb sits 7.5 px down.
             float thumbY = trackY + (trackH - thumbH) * scroll / maxScroll;
