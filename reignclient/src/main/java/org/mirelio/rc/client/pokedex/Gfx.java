@@ -18,17 +18,16 @@ final class Gfx {
 
     static class_2960 mod(String path) { return class_2960.method_60655("reignclient", path); }
 
-    /** Blit a texture with the source offsets taken in {@code v, u} order. */
-    static void blit(class_332 g, class_2960 tex, float x, float y, int v, int u, int w, int h, int tw, int th, float opacity) {
-        // blitk takes u before v, so the two offsets are swapped here; callers pass them in v, u
-        // order.
-        GuiUtilsKt.blitk(g.method_51448(), tex, x, y, u, v, w, h, tw, th, 0, 1, 1, 1, opacity, true, 1f);
+    /** Blit the {@code w x h} region at {@code u, v} of a {@code tw x th} texture. */
+    static void blit(class_332 g, class_2960 tex, float x, float y, int w, int h, int u, int v, int tw, int th, float opacity) {
+        // blitk takes the height before the width.
+        GuiUtilsKt.blitk(g.method_51448(), tex, x, y, h, w, u, v, tw, th, 0, 1, 1, 1, opacity, true, 1f);
     }
 
-    static void blitScaled(class_332 g, class_2960 tex, float x, float y, int v, int u, int w, int h, int tw, int th, float scale) {
+    static void blitScaled(class_332 g, class_2960 tex, float x, float y, int w, int h, int u, int v, int tw, int th, float scale) {
         // Position is divided by scale before blitk applies it; e.g. x 100 at scale 2 passes 50.
         // Opacity is fixed at 1.
-        GuiUtilsKt.blitk(g.method_51448(), tex, x / scale, y / scale, u, v, w, h, tw, th, 0, 1, 1, 1, 1f, true, scale);
+        GuiUtilsKt.blitk(g.method_51448(), tex, x / scale, y / scale, h, w, u, v, tw, th, 0, 1, 1, 1, 1f, true, scale);
     }
 
     static void text(class_332 g, class_2960 font, String text, float x, float y, float scale, int rgb, boolean shadow, boolean centered) {
