@@ -130,26 +130,26 @@ public final class HudRenderer {
                     Mc.tr("showdownhud.side.foe"));
         } else {
             int sideY = actorPanelH + 2;
-            int allyBudget = Math.max(12 + STEP, panelLeft - 4);
+            int allyLimit = Math.max(12 + STEP, panelLeft - 4);
             int foeLimit = Math.min(screenW - 12 - STEP, panelRight + 4);
-            drawSideRow(graphics, ally, 12, sideY, allyBudget, true, opacity, Mc.tr("showdownhud.side.ally"));
+            drawSideRow(graphics, ally, 12, sideY, allyLimit, true, opacity, Mc.tr("showdownhud.side.ally"));
             drawSideRow(graphics, foe, screenW - 12, sideY, foeLimit, false, opacity, Mc.tr("showdownhud.side.foe"));
         }
     }
 
-    // Lays icons out from the start edge (rowLeft), rightward or leftward, up to the
-    // limit (rowRight); wraps to the next row from the same start edge when full.
-    private static void drawSideRow(class_332 graphics, List<BattleTracker.Active> effects, int rowLeft, int y,
-                                    int rowRight, boolean rightward, float opacity, class_5250 label) {
+    // Lays icons out from the start edge, rightward or leftward, up to the
+    // limit; wraps to the next row from the same start edge when full.
+    private static void drawSideRow(class_332 graphics, List<BattleTracker.Active> effects, int start, int y,
+                                    int limit, boolean rightward, float opacity, class_5250 label) {
         // Leftward rows start one SLOT inside the edge, so each icon's right side lines up with
         // that edge.
-        int x = rightward ? rowLeft : rowLeft - SLOT;
+        int x = rightward ? start : start - SLOT;
         for (BattleTracker.Active active : effects) {
-            boolean noRoom = rightward ? x + SLOT > rowRight : x < rowRight;
+            boolean noRoom = rightward ? x + SLOT > limit : x < limit;
             // A row wraps only if it already holds an icon. Every row gets at least one icon even
             // when the limit is narrower than a slot.
-            if (noRoom && x != (rightward ? rowLeft : rowLeft - SLOT)) {
-                x = rightward ? rowLeft : rowLeft - SLOT;
+            if (noRoom && x != (rightward ? start : start - SLOT)) {
+                x = rightward ? start : start - SLOT;
                 y += STEP;
             }
             drawEffectIcon(graphics, active, x, y, opacity, label);
@@ -163,15 +163,15 @@ public final class HudRenderer {
         Mc.blit(graphics, Mc.id("textures/gui/effects/" + active.def.icon() + ".png"),
                 x + 1, y + 1, ICON, ICON, ICON, ICON, opacity);
 
-        String label2 = null;
+        String badge = null;
         // A layer count takes precedence over the turn counter in the corner badge.
         if (active.layers > 1) {
-            label2 = "x" + active.layers;
+            badge = "x" + active.layers;
         } else if (active.turnsLeft() > 0) {
-            label2 = String.valueOf(active.turnsLeft());
+            badge = String.valueOf(active.turnsLeft());
         }
-        if (label2 != null) {
-            class_5250 counter = Mc.literal(label2);
+        if (badge != null) {
+            class_5250 counter = Mc.literal(badge);
             // The half-scale badge is right-aligned to the slot's bottom-right corner. The dark
             // fill starts 1px left of the text and runs to that corner.
             float scale = 0.5F;
