@@ -54,7 +54,7 @@ public final class ChatLayout {
     private static int wrapWidthAtDragStart;
 
     /** The display panes to re-wrap on a resize; weak keys drop closed screens. */
-    private static final java.util.Map<com.cobblemon.mod.common.client.gui.battle.widgets.BattleMessagePane, Boolean>
+    private static final java.util.Map<BattleMessagePane, Boolean>
             panes = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
 
     private static void load() {
@@ -141,7 +141,7 @@ public final class ChatLayout {
     }
 
     /** Draws the frame as a nine-slice of the battle log texture stretched to the current size. */
-    public static void drawFrame(class_332 g, float td) {
+    public static void drawFrame(class_332 g, float opacity) {
         int bx = x(), by = y(), bw = width(), bh = height();
         int gx = 5, gr = 16, gy = 6, gb = 15;          // head / mid / foot strips
         // Source middle strips of the texture: 169-5-16 = 148 wide and 55-6-15 = 34 tall.
@@ -159,7 +159,7 @@ public final class ChatLayout {
         for (int[] c : cols)
             for (int[] r : rows)
                 Mc.blitRegion(g, FRAME, c[2], r[2], c[3], r[3],
-                        c[0], r[0], c[1], r[1], DEFAULT_W, DEFAULT_H, td);
+                        c[0], r[0], c[1], r[1], DEFAULT_W, DEFAULT_H, opacity);
     }
 
     public static boolean contains(double mx, double my) {
@@ -266,7 +266,7 @@ public final class ChatLayout {
         if (wrapWidth() != wrapWidthAtDragStart) rewrapAll();
     }
 
-    public static void register(com.cobblemon.mod.common.client.gui.battle.widgets.BattleMessagePane pane) {
+    public static void register(BattleMessagePane pane) {
         // Only the key matters; the value is just a marker.
         panes.put(pane, Boolean.TRUE);
     }
