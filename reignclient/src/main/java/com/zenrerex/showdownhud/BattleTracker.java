@@ -94,7 +94,7 @@ public final class BattleTracker {
 
     /** Raw message copies — used to re-wrap the resized battle log. */
     private static final List<class_2561> raw = new java.util.ArrayList<>();
-    public static java.util.List<class_2561> rawMessages() {
+    public static List<class_2561> rawMessages() {
         return new java.util.ArrayList<>(raw);
     }
 
@@ -139,9 +139,9 @@ public final class BattleTracker {
     }
 
     /** Volatiles on a specific (live) Pokémon UUID, applied-order. */
-    public static java.util.List<Volatile> volatilesOf(UUID pokemonUuid) {
+    public static List<Volatile> volatilesOf(UUID pokemonUuid) {
         Map<String, Volatile> m = volatiles.get(pokemonUuid);
-        return m == null ? java.util.List.of() : new java.util.ArrayList<>(m.values());
+        return m == null ? List.of() : new java.util.ArrayList<>(m.values());
     }
 
     /** Ingest newly shown battle messages. */
@@ -233,11 +233,11 @@ public final class BattleTracker {
                 if (segs[0].equals("sideend")) {
                     target.remove(def.id());
                 } else {
-                    Active aw = target.get(def.id());
+                    Active existing = target.get(def.id());
                     // Stacking conditions gain a layer, capped at maxLayers, and keep their
                     // original start turn. Other conditions are replaced with a fresh start.
-                    if (aw != null && def.maxLayers() > 1) {
-                        aw.layers = Math.min(def.maxLayers(), aw.layers + 1);
+                    if (existing != null && def.maxLayers() > 1) {
+                        existing.layers = Math.min(def.maxLayers(), existing.layers + 1);
                     } else {
                         target.put(def.id(), new Active(def, turn));
                     }
