@@ -52,21 +52,21 @@ public final class BattleDamageLog {
 
             // A positive value is damage and a negative one is healing. A change that rounds to 0%
             // adds no line.
-            int ceded = Math.round((current - hp) * perPercent);
-            if (ceded == 0 || perPercent == 0) return;
+            int lost = Math.round((current - hp) * perPercent);
+            if (lost == 0 || perPercent == 0) return;
 
             String name = ((class_2561) call(bp, "getDisplayName")).method_27661().getString();
 
             class_5250 line;
-            if (ceded > 0) {
+            if (lost > 0) {
                 // The shown percentage is capped at 100, in both branches.
-                line = class_2561.method_43469("cobblemon.battle.damage_dealt", name, Math.min(100, ceded) + "%");
+                line = class_2561.method_43469("cobblemon.battle.damage_dealt", name, Math.min(100, lost) + "%");
             } else {
                 // HP was regained
                 boolean fr = language().startsWith("fr");
                 line = class_2561.method_43470(fr
-                        ? name + " récupère " + Math.min(100, -ceded) + " % de ses PV !"
-                        : name + " regained " + Math.min(100, -ceded) + "% of its HP!")
+                        ? name + " récupère " + Math.min(100, -lost) + " % de ses PV !"
+                        : name + " regained " + Math.min(100, -lost) + "% of its HP!")
                         .method_10862(class_2583.field_24360.method_36139(BattleLogStyle.HEAL));
             }
             // Any failure here, including ShowdownHUD or Cobblemon being absent, ends in the outer

@@ -202,11 +202,11 @@ public final class BattleLogStyle {
         // each side. Integer division applies, and the gap is never fewer than 2 spaces.
         int gap = Math.max(2, (chat - textWidth) / 2 / space - 2);
         // struck-through spaces draw a rule on each side of the heading
-        class_2583 grad = class_2583.field_24360.method_36139(LINE).method_36140(true);
+        class_2583 rule = class_2583.field_24360.method_36139(LINE).method_36140(true);
         return class_2561.method_43470("")
-                .method_10852(class_2561.method_43470(" ".repeat(gap)).method_10862(grad))
+                .method_10852(class_2561.method_43470(" ".repeat(gap)).method_10862(rule))
                 .method_10852(text)
-                .method_10852(class_2561.method_43470(" ".repeat(gap)).method_10862(grad));
+                .method_10852(class_2561.method_43470(" ".repeat(gap)).method_10862(rule));
     }
 
     private static String language() {
