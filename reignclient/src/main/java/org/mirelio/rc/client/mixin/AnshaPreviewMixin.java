@@ -11,6 +11,7 @@ import net.minecraft.class_308;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
 import net.minecraft.class_4587;
+import net.minecraft.class_4608;
 import net.minecraft.class_5602;
 import net.minecraft.class_591;
 import net.minecraft.class_630;
@@ -141,7 +142,7 @@ public abstract class AnshaPreviewMixin {
         class_308.method_24211();
         // Full-bright light, default overlay, white tint.
         model.method_2828(m, dc.method_51450().getBuffer(class_1921.method_23580(SKIN)),
-                15728880, 655360, -1);
+                15728880, class_4608.field_21444, -1);
         // Flush the buffered model before the lighting and the matrix are restored.
         dc.method_51452();
         class_308.method_24210();
