@@ -25,17 +25,17 @@ public abstract class PcPickMixin {
     private void reignclient$gtsPick(class_4185 button, CallbackInfo ci) {
         // Returning here keeps the normal storage click. Empty slots are never picked, even while
         // a pick is active.
-        if (!GtsPick.active() || !((Object) button instanceof StorageSlot slot)
+        if (!GtsPick.active() || !(button instanceof StorageSlot slot)
                 || slot.getPokemon() == null) {
             return;
         }
-        if ((Object) button instanceof BoxStorageSlot box) {
+        if (button instanceof BoxStorageSlot box) {
             PCPosition pos = box.getPosition();
             // Key format is "b:<box>:<slot>", so box 2, slot 5 gives "b:2:5". Party slots use
             // "p:<slot>".
             GtsPick.pick("b:" + pos.getBox() + ":" + pos.getSlot());
             ci.cancel();
-        } else if ((Object) button instanceof PartyStorageSlot party) {
+        } else if (button instanceof PartyStorageSlot party) {
             GtsPick.pick("p:" + party.getPosition().getSlot());
             ci.cancel();
         }
