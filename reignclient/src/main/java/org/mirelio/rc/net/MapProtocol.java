@@ -150,8 +150,7 @@ public final class MapProtocol {
                 String id = p.method_10800(48),
                        name = p.method_10800(96),
                        dim = p.method_10800(128);
-                // Read in write order: l, r, t, b hold minX, maxX, minZ, maxZ.
-                long l = p.readLong(), r = p.readLong(), t = p.readLong(), b = p.readLong();
+                long minX = p.readLong(), maxX = p.readLong(), minZ = p.readLong(), maxZ = p.readLong();
                 int w = p.method_10816(), h = p.method_10816();
 	                long gen = p.readLong();
 	                byte[] img = p.method_10803(MAX_IMAGE_BYTES);
@@ -165,7 +164,7 @@ public final class MapProtocol {
                 boolean placementMode = p.readBoolean();
                 String placementName = p.method_10800(96);
                 boolean canTeleport = p.readBoolean();
-	                return new OpenMap(id, name, dim, l, r, t, b, w, h, gen, img, pts,
+	                return new OpenMap(id, name, dim, minX, maxX, minZ, maxZ, w, h, gen, img, pts,
                                    placementMode, placementName, canTeleport);
 	            });
         @Override public class_8710.class_9154<OpenMap> method_56479() { return TYPE; }
