@@ -70,13 +70,13 @@ public final class RadarClient {
         }));
         ClientPlayNetworking.registerGlobalReceiver(RadarProtocol.ComboHud.TYPE,
                 (hud, ctx) -> ctx.client().execute(() -> combo = hud.combo()));
-        HudRenderCallback.EVENT.register((HudRenderCallback) RadarClient::drawWidget);
+        HudRenderCallback.EVENT.register(RadarClient::drawWidget);
     }
 
-    /** Send a radar request with the given action, if the server accepts it. */
-    static void request(String action) {
+    /** Send a radar request for the given bucket, if the server accepts it. */
+    static void request(String bucket) {
         if (ClientPlayNetworking.canSend(RadarProtocol.Request.TYPE)) {
-            ClientPlayNetworking.send(new RadarProtocol.Request(action));
+            ClientPlayNetworking.send(new RadarProtocol.Request(bucket));
         }
     }
 
@@ -211,7 +211,6 @@ public final class RadarClient {
         m.method_22903();
         m.method_46416(ox, oy, 0);
         m.method_22905(scale, scale, 1);
-        String text = "x" + c.count();
         int sqW = SQUARE, tabW = tabWidth(c.count());
         // Left/right flip: when left, the count tab sits at the left edge and the species box
         // to its right; otherwise the box comes first and the tab hangs off its right side.
@@ -255,7 +254,7 @@ public final class RadarClient {
             ctx.method_44380();
         }
 
-        text(ctx, text, tabX + 4, tabY + 3, 1f, 0xFFFFFFFF);
+        text(ctx, "x" + c.count(), tabX + 4, tabY + 3, 1f, 0xFFFFFFFF);
         m.method_22909();
     }
 

@@ -245,12 +245,12 @@ public final class RadarScreen extends class_437 {
         if (prev) hits.add(26, bar, 26, 24, () -> cycleBucket(-1));
         if (next) hits.add(388, bar, 26, 24, () -> cycleBucket(1));
         Mk.box(g, 58, bar, 324, 24, 12, 2, -2305358, -1);
-        String dot = menu == null ? "..." : bucketName(menu.bucket()) + (count > 1 ? " (" + (index + 1) + "/" + count + ")" : "");
+        String label = menu == null ? "..." : bucketName(menu.bucket()) + (count > 1 ? " (" + (index + 1) + "/" + count + ")" : "");
         int[] dots = {-8730804, -12879676, -9152574, -2844142, -3652546};
         // The colour index is capped at 4, so every bucket from the fifth on uses the last dot
         // colour.
-        Mk.disc(g, 220 - Mk.width(g, dot, 13, 2) / 2f - 8, bar + 12, 4f, dots[Math.min(4, index)]);
-        Mk.textC(g, dot, 224, bar + 12, 13, 2, -13943465);
+        Mk.disc(g, 220 - Mk.width(g, label, 13, 2) / 2f - 8, bar + 12, 4f, dots[Math.min(4, index)]);
+        Mk.textC(g, label, 224, bar + 12, 13, 2, -13943465);
 
         // the grid: 89 px cards, 10 px gap, 4 columns
         var entries = menu == null ? List.<RadarProtocol.Entry>of() : merged(menu.entries());
@@ -306,15 +306,15 @@ public final class RadarScreen extends class_437 {
             g.method_51448().method_22909();
             // hovered: tooltip at the cursor
             if (hot) {
-                List<String> rows_ = new ArrayList<>();
-                rows_.add(RadarClient.speciesName(entry.id()));
+                List<String> lines = new ArrayList<>();
+                lines.add(RadarClient.speciesName(entry.id()));
                 // `menu` is non-null here: when it is null there are no entries, so no card can be
                 // hovered.
-                rows_.add(pct(entry.chance()) + " here · " + pct(entry.bucketChance()) + " in " + bucketName(menu.bucket()));
-                rows_.add(entry.known() ? "Already caught" : "Not caught yet");
+                lines.add(pct(entry.chance()) + " here · " + pct(entry.bucketChance()) + " in " + bucketName(menu.bucket()));
+                lines.add(entry.known() ? "Already caught" : "Not caught yet");
                 // Counts start at 1 through `merge`, so a present value is never 0.
-                if (here != null) rows_.add(here + " nearby right now");
-                tip = rows_;
+                if (here != null) lines.add(here + " nearby right now");
+                tip = lines;
                 tipX = mx;
                 tipY = my;
             }

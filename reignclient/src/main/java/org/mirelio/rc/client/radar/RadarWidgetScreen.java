@@ -5,6 +5,7 @@ import net.minecraft.class_332;
 import net.minecraft.class_437;
 
 import org.mirelio.rc.net.RadarProtocol;
+import org.lwjgl.glfw.GLFW;
 
 /** Editor for the radar widget: moves and scales it, and shows the combo-side setting as a clickable switch. */
 public final class RadarWidgetScreen extends class_437 {
@@ -36,7 +37,7 @@ public final class RadarWidgetScreen extends class_437 {
 
     private int h() {
         // 28 is the unscaled height, e.g. 28 at scale 1.5 gives 42.
-        return Math.round(28 * RadarClient.widgetScale);
+        return Math.round(RadarClient.WIDGET_H * RadarClient.widgetScale);
     }
 
     @Override
@@ -137,12 +138,11 @@ public final class RadarWidgetScreen extends class_437 {
 
     @Override
     public boolean method_25404(int key, int scan, int mods) {
-        // 83 and 82 are the GLFW key codes for S and R.
-        if (key == 83) { // S: toggle the combo side
+        if (key == GLFW.GLFW_KEY_S) { // S: toggle the combo side
             toggleSide();
             return true;
         }
-        if (key == 82) { // R: reset
+        if (key == GLFW.GLFW_KEY_R) { // R: reset
             // R sets the position to -1, the scale to 1 and the combo to the right side, then
             // saves.
             RadarClient.widgetX = -1;
