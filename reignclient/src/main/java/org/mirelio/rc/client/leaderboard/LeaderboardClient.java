@@ -22,12 +22,11 @@ public final class LeaderboardClient {
 
   public static void init() {
     ClientPlayNetworking.registerGlobalReceiver(LeaderboardProtocol.Board.TYPE, (payload, context) -> {
-      LeaderboardProtocol.Board b = payload;
       context.client().execute(() -> {
-        board = b;
+        board = payload;
         var mc = context.client();
         // Skipped when a LeaderboardScreen is already shown, so the new board is just swapped in.
-        if (b.open() && mc.field_1724 != null && !(mc.field_1755 instanceof LeaderboardScreen))
+        if (payload.open() && mc.field_1724 != null && !(mc.field_1755 instanceof LeaderboardScreen))
           mc.method_1507(new LeaderboardScreen());
       });
     });

@@ -236,15 +236,15 @@ public final class LeaderboardScreen extends class_437 {
     Mk.textR(g, String.valueOf(r.b()), 616, cy, 14, 0, TX);
     // On tab 1 a is a share of b; otherwise of the board total. A denominator of 0 or less gives
     // 0; a = 45, total = 300 gives 15.0%.
-    double denom = b.tab() == 1 ? (r.b() <= 0 ? 0 : 100.0 * r.a() / r.b())
+    double share = b.tab() == 1 ? (r.b() <= 0 ? 0 : 100.0 * r.a() / r.b())
                                 : (b.total() <= 0 ? 0 : 100.0 * r.a() / b.total());
-    float pw = Mk.textR(g, percent(denom), 744, cy, 14, 0, TX);
+    float pw = Mk.textR(g, percent(share), 744, cy, 14, 0, TX);
     if (!pinned) {
       // A 52 px bar placed 8 px left of the percent text.
       float bx = 744 - pw - 8 - 52;
       Mk.pill(g, bx, cy - 3, 52, 6, 0xFF343E48);
       // Capped at full width above 100%; 37.5% fills 19.5 px.
-      float fill = (float) (52 * Math.min(1, denom / 100));
+      float fill = (float) (52 * Math.min(1, share / 100));
       // Fills under half a pixel are skipped.
       if (fill > 0.5f) {
         Mk.clip(g, bx, cy - 3, fill, 6);
