@@ -135,14 +135,13 @@ public final class CosmeticFeatureRenderer
         // Sprinting on the ground also counts as airborne. Airborne, the inner angle swings over
         // 12 ± 26 degrees, from -14 to 38. On the ground it swings over 6 ± 9 degrees, from -3 to
         // 15.
-        float base = airborne ? 26.0F : 9.0F;
+        float amplitude = airborne ? 26.0F : 9.0F;
         float rate = airborne ? 0.28F : 0.12F;
-        float amp = airborne ? 12.0F : 6.0F;
-        float angle = (float) Math.toRadians(amp + base * Math.sin(ageInTicks * rate));
+        float offset = airborne ? 12.0F : 6.0F;
+        float angle = (float) Math.toRadians(offset + amplitude * Math.sin(ageInTicks * rate));
         // The outer half has no fixed offset. It swings ±15.6 degrees airborne or ±5.4 degrees
         // grounded, 0.9 radians behind the inner half, so the wing tip trails the stroke.
-        float outerAngle = (float) Math.toRadians(0.6F * base * Math.sin(ageInTicks * rate - 0.9F));
-        class_310 hostBase = class_310.method_1551();
+        float outerAngle = (float) Math.toRadians(0.6F * amplitude * Math.sin(ageInTicks * rate - 0.9F));
         class_1087 body = CosmeticClient.model(def, "_body");
         // The body is drawn once, before the wings, and is not rotated.
         if (body != null) renderModel(body, matrices, consumers, light);
@@ -299,15 +298,14 @@ public final class CosmeticFeatureRenderer
         if (segments.size() < 2) return false;
 
         // Each link swings about a pivot measured from its mesh.
-        float[][] axes = pivots(segments);
+        float[][] pivots = pivots(segments);
 
-        boolean walking = !entity.method_24828() || entity.method_5624();
-        float rate = walking ? 0.25F : 0.12F;
+        boolean airborne = !entity.method_24828() || entity.method_5624();
+        float rate = airborne ? 0.25F : 0.12F;
         // This uses the same condition as the wings' airborne flag. The sway is ±12 degrees when
         // it holds and ±8 degrees otherwise.
-        float amount = walking ? 12.0F : 8.0F;
+        float amount = airborne ? 12.0F : 8.0F;
 
-        class_310 client = class_310.method_1551();
         // There is one push for the whole chain and none per link, so the transforms add up: each
         // link carries every rotation of the links above it plus its own. A pop inside the loop
         // would make the links swing independently.
@@ -315,15 +313,15 @@ public final class CosmeticFeatureRenderer
         for (int i = 0; i < segments.size(); i++) {
             // Each link trails the one above by a fraction of the sway, so the drape ripples downward
             // instead of rotating as a single body.
-            float[] axis = axes[i];
+            float[] pivot = pivots[i];
             // Each link lags 0.9 radians behind the one above. For example, link 3 is 2.7 radians
             // behind link 0. At a rate of 0.25 one full sway takes about 25 ticks; at 0.12 it
             // takes about 52.
             float phase = ageInTicks * rate - 0.9F * i;
             float angle = (float) Math.toRadians(amount * Math.sin(phase));
-            matrices.method_46416(axis[0], axis[1], axis[2]);
+            matrices.method_46416(pivot[0], pivot[1], pivot[2]);
             matrices.method_22907(new Quaternionf().rotationX(angle));
-            matrices.method_46416(-axis[0], -axis[1], -axis[2]);
+            matrices.method_46416(-pivot[0], -pivot[1], -pivot[2]);
             renderModel(segments.get(i), matrices, consumers, light);
         }
         matrices.method_22909();
