@@ -7,6 +7,7 @@ import org.mirelio.rc.client.TextFormat;
 import org.mirelio.rc.client.arc.ArcFx;
 import org.mirelio.rc.client.arc.ArcNav;
 import org.mirelio.rc.client.arc.Mk;
+import org.lwjgl.glfw.GLFW;
 
 /** Cosmetics screen drawn inside the phone frame: a tabbed grid of hats and backpacks,
  * a drag-to-rotate player preview, and buy/equip actions for the selected item. */
@@ -20,8 +21,8 @@ public final class CosmeticsScreen extends net.minecraft.class_437 {
     private static final float TILE = 62f;
 
     private byte tab; private String selected = ""; private int scroll; private float rotation = -25f;
-    private boolean drag; private double lastX; private org.mirelio.rc.client.arc.Mk.Phone ph;
-    private final org.mirelio.rc.client.arc.Mk.Hits hits = new org.mirelio.rc.client.arc.Mk.Hits();
+    private boolean drag; private double lastX; private Mk.Phone ph;
+    private final Mk.Hits hits = new Mk.Hits();
     private java.util.List<String> tip; private float tipX, tipY;
 
     public CosmeticsScreen() {super(net.minecraft.class_2561.method_43470("Cosmetics"));}
@@ -104,11 +105,11 @@ public final class CosmeticsScreen extends net.minecraft.class_437 {
             Mk.paper(g, p.w(), p.h(), 0xFFF4EFDC);
             Mk.status(g, p.w(), false);
             Mk.title(g, "COSMETICS", 26, 34, 728);
-            String _bal = CosmeticClient.balance == null ? "" : CosmeticClient.balance;
-            if (!_bal.isEmpty()) {
-                float _bw = Mk.width(g, _bal, 13, 2);
-                Mk.rect(g, 754 - _bw - 12, 46, _bw + 12, 16, 0xFFF4EFDC);
-                Mk.textR(g, _bal, 754, 54, 13, 2, 0xFF9A6A07);
+            String bal = CosmeticClient.balance == null ? "" : CosmeticClient.balance;
+            if (!bal.isEmpty()) {
+                float bw = Mk.width(g, bal, 13, 2);
+                Mk.rect(g, 754 - bw - 12, 46, bw + 12, 16, 0xFFF4EFDC);
+                Mk.textR(g, bal, 754, 54, 13, 2, 0xFF9A6A07);
             }
             tabs(g, x, y);
             grid(g, x, y);
@@ -320,15 +321,15 @@ public final class CosmeticsScreen extends net.minecraft.class_437 {
         if (b == 0 && ph.onOrb(mx, my)) {back(); return true;}
         // Mouse coordinates are mapped into phone space so they match the hit regions and boxes
         // used while drawing.
-        float a = (float) ph.mx(mx), c = (float) ph.my(my);
-        if (b == 0 && hits.click(a, c)) return true;
-        if (b == 0 && Mk.in(a, c, 482, 90, 262, 210)) {drag = true; lastX = a; return true;}
+        float x = ph.mx(mx), y = ph.my(my);
+        if (b == 0 && hits.click(x, y)) return true;
+        if (b == 0 && Mk.in(x, y, 482, 90, 262, 210)) {drag = true; lastX = x; return true;}
         return super.method_25402(mx, my, b);
     }
     @Override public boolean method_25403(double mx, double my, int b, double dx, double dy) {
         // Turns 0.9 degrees per phone unit dragged; e.g. dragging 10 units right lowers rotation
         // by 9.
-        if (drag && ph != null) {float a = (float) ph.mx(mx); rotation -= (float) (a - lastX) * 0.9f; lastX = a; return true;}
+        if (drag && ph != null) {float x = ph.mx(mx); rotation -= (float) (x - lastX) * 0.9f; lastX = x; return true;}
         return super.method_25403(mx, my, b, dx, dy);
     }
     @Override public boolean method_25406(double mx, double my, int b) {if (b == 0) drag = false; return super.method_25406(mx, my, b);}
@@ -337,9 +338,6 @@ public final class CosmeticsScreen extends net.minecraft.class_437 {
      * towards row 0; the bounds are applied in grid.
      */
     @Override public boolean method_25401(double mx, double my, double ax, double ay) {scroll -= (int) Math.signum(ay); return true;}
-    /**
-     * 259 is GLFW's backspace key code.
-     */
-    @Override public boolean method_25404(int key, int sc, int mods) {if (key == 259) {back(); return true;} return super.method_25404(key, sc, mods);}
+    @Override public boolean method_25404(int key, int sc, int mods) {if (key == GLFW.GLFW_KEY_BACKSPACE) {back(); return true;} return super.method_25404(key, sc, mods);}
     @Override public boolean method_25421() {return false;}
 }
