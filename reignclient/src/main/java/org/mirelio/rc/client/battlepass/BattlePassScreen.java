@@ -5,7 +5,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_2561;
@@ -37,9 +36,9 @@ public final class BattlePassScreen extends class_437 {
     public BattlePassScreen() { super(class_2561.method_43470("Battle Pass")); }
 
     private static String left(long ms) {
-        // s is in minutes, not seconds. For example, 90,061,000 ms is 1501 min, shown as "1d 1h
-        // 1m". Past times clamp to zero, and anything under a minute shows "1m".
-        long s = Math.max(0, ms) / 60_000, d = s / 1440, h = s % 1440 / 60, m = s % 60;
+        // For example, 90,061,000 ms is 1501 min, shown as "1d 1h 1m". Past times clamp to zero,
+        // and anything under a minute shows "1m".
+        long mins = Math.max(0, ms) / 60_000, d = mins / 1440, h = mins % 1440 / 60, m = mins % 60;
         return d > 0 ? d + "d " + h + "h " + m + "m" : h > 0 ? h + "h " + m + "m" : Math.max(1, m) + "m";
     }
 
@@ -140,7 +139,7 @@ public final class BattlePassScreen extends class_437 {
                 Mk.sparkle(g, rx + rw - 8, 133, 12, 0.2f, 0xFFFFF6C9);
                 // The hit height is 31 rather than 28 so it also covers the shadow pill drawn 3 px
                 // lower. The action is only registered when something is claimable.
-                hits.add(rx, 139, rw, 31, () -> BattlePassClient.send(3, 0));
+                hits.add(rx, 139, rw, 31, () -> BattlePassClient.send(BattlePassNet.CLAIM_ALL, 0));
             }
         } else {
             String reset = "Daily: new in " + left(st.dailyResetMs() - System.currentTimeMillis());
@@ -185,29 +184,29 @@ public final class BattlePassScreen extends class_437 {
             Mk.text(g, "Locked", X0 - 82, 318.5f, 11, 0, 0xFF6E6753);
         }
 
-        // ll is X0 plus half of COL, so the track runs through the cell centres. Its length is 70
-        // per gap between visible tiers. With one or no visible tiers the length goes negative, so
-        // it is clamped to zero.
-        float ll = X0 + 29, lr = X0 + 29 + (s1 - s0 - 1) * 70 - ll;
-        Mk.rect(g, ll, 193, Math.max(0, lr), 4, 0xFFEBE3CA);
+        // trackX is X0 plus half of COL, so the track runs through the cell centres. Its length is
+        // 70 per gap between visible tiers. With one or no visible tiers the length goes negative,
+        // so it is clamped to zero.
+        float trackX = X0 + 29, trackW = X0 + 29 + (s1 - s0 - 1) * 70 - trackX;
+        Mk.rect(g, trackX, 193, Math.max(0, trackW), 4, 0xFFEBE3CA);
         // This is the current level's position inside the visible window, negative when that level
         // is scrolled off to the left. For example, at level 5 with s0 = 2 it is 2, so the dark
         // track covers 140 px.
         int curIdx = Math.min(s1 - 1, st.level() - 1) - s0;
-        if (curIdx > 0) Mk.rect(g, ll, 193, curIdx * 70, 4, 0xFF2B3D57);
-        boolean max2 = st.level() >= st.maxLevel();
-        float frac = max2 ? 0 : st.need() <= 0 ? 0 : (float) st.into() / st.need();
+        if (curIdx > 0) Mk.rect(g, trackX, 193, curIdx * 70, 4, 0xFF2B3D57);
+        boolean maxed = st.level() >= st.maxLevel();
+        float frac = maxed ? 0 : st.need() <= 0 ? 0 : (float) st.into() / st.need();
         // The partial XP segment needs a next node to the right, so it is skipped when the current
         // tier is the last one shown or the level is maxed.
-        if (curIdx >= 0 && curIdx < s1 - s0 - 1 && !max2) {
-            float sx = ll + curIdx * 70, seg = frac * 70;
+        if (curIdx >= 0 && curIdx < s1 - s0 - 1 && !maxed) {
+            float sx = trackX + curIdx * 70, seg = frac * 70;
             Mk.rect(g, sx, 193, seg, 4, 0xFFF7BE3A);
             Mk.icon(g, "down", sx + seg - 8, 166f + -4f * Mk.wave(1.6f, 0), 16, 0xFFE0801A);
         }
 
         for (int i = s0; i < s1; i++) {
             var t = st.tiers().get(i);
-            float lx = ll + (i - s0) * 70;
+            float lx = trackX + (i - s0) * 70;
             int lvlNum = i + 1;
             boolean reached = st.level() >= lvlNum;
             if (st.level() == lvlNum) Mk.disc(g, lx, 195, 16, 0xFFF7BE3A);
@@ -284,7 +283,7 @@ public final class BattlePassScreen extends class_437 {
             Mk.sparkle(g, cx + 40, by - 6, 12, lv * 0.4f + (premium ? 1.1f : 0), 0xFFFFF6C9);
             Mk.sparkle(g, cx - 4, by + COL - 24, 9, lv * 0.4f + 1.1f, 0xFFFFF6C9);
             g.method_51448().method_22909();
-            hits.add(cx, by, COL, COL, () -> BattlePassClient.send(premium ? 2 : 1, lv));
+            hits.add(cx, by, COL, COL, () -> BattlePassClient.send(premium ? BattlePassNet.CLAIM_PREMIUM : BattlePassNet.CLAIM_FREE, lv));
         }
 
         if (hover) {
@@ -306,7 +305,7 @@ public final class BattlePassScreen extends class_437 {
         // 0 leaves the component unset.
         class_1799 stack = stacks.computeIfAbsent(r.item() + "#" + r.model(), k -> {
             var id = class_2960.method_12829(r.item());
-            var it = id == null ? class_1802.field_8077 : (class_1792) class_7923.field_41178.method_10223(id);
+            var it = id == null ? class_1802.field_8077 : class_7923.field_41178.method_10223(id);
             class_1799 s = new class_1799(it == class_1802.field_8162 ? class_1802.field_8077 : it, 1);
             if (r.model() != 0) s.method_57379(class_9334.field_49637, new class_9280(r.model()));
             return s;
@@ -323,8 +322,7 @@ public final class BattlePassScreen extends class_437 {
     private void daily(class_332 g, BattlePassNet.State st) {
         String reset = "Today · " + left(st.dailyResetMs() - System.currentTimeMillis());
         Mk.icon(g, "clock", 26, 360, 12, 0xFF6E6753);
-        float rOut = 42 + Mk.textMid(g, reset, 42, 366, 12, 0, 0xFF6E6753);
-        float rx = rOut + 8;
+        float rx = 42 + Mk.textMid(g, reset, 42, 366, 12, 0, 0xFF6E6753) + 8;
         for (var c : st.challenges()) {
             if (c.weekly()) continue;
             String name = plain(c.text());
@@ -397,10 +395,10 @@ public final class BattlePassScreen extends class_437 {
         return false;
     }
 
-    @Override public boolean method_25401(double mx, double my, double hx, double vx) {
+    @Override public boolean method_25401(double mx, double my, double scrollX, double scrollY) {
         // One tier per wheel notch. Wheel up moves toward lower tiers. The event is always
         // consumed.
-        if (tab == 0 && vx != 0) scroll = Math.max(0, scroll + (vx > 0 ? -1 : 1));
+        if (tab == 0 && scrollY != 0) scroll = Math.max(0, scroll + (scrollY > 0 ? -1 : 1));
         return true;
     }
 

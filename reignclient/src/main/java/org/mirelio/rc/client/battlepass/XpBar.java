@@ -85,16 +85,16 @@ public final class XpBar {
     }
 
     private static void badge(class_332 g, class_327 font, float guiScale, String label, int x1, int y, int x2, int h,
-            float scale, boolean green, boolean maxed) {
-        int fill = green ? NAVY : maxed ? GOLD : LINE;
-        int ink = green ? CREAM : maxed ? NAVY : INK;
+            float scale, boolean current, boolean maxed) {
+        int fill = current ? NAVY : maxed ? GOLD : LINE;
+        int ink = current ? CREAM : maxed ? NAVY : INK;
         Round.pill(g, x1, y, x2, y + h, fill);
         text(g, font, guiScale, label, x1 + 5, y + (h - Math.round(8 * scale)) / 2 + 1, ink, scale, true);
     }
 
     static class_2561 styled(String label, boolean bold) {
         class_5250 component = class_2561.method_43470(label);
-        return bold ? class_2561.method_43470("").method_10862(class_2583.field_24360.method_10982(Boolean.valueOf(true)))
+        return bold ? class_2561.method_43470("").method_10862(class_2583.field_24360.method_10982(true))
                 .method_10852(component) : component;
     }
 
