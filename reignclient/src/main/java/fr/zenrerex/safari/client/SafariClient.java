@@ -14,6 +14,8 @@ import net.minecraft.class_304;
 import net.minecraft.class_310;
 import net.minecraft.class_3675;
 
+import org.lwjgl.glfw.GLFW;
+
 public class SafariClient implements ClientModInitializer {
 
     static class_304 questKey;
@@ -38,7 +40,7 @@ public class SafariClient implements ClientModInitializer {
         // K asks the server to open the quest log.
         questKey = KeyBindingHelper.registerKeyBinding(new class_304(
                 "key.reignclient.safari_quests",
-                class_3675.class_307.field_1668, 75, "key.categories.reignclient"));
+                class_3675.class_307.field_1668, GLFW.GLFW_KEY_K, "key.categories.reignclient"));
         // Loops until the key check reports false, sending one open_log request for each true
         // result.
         ClientTickEvents.END_CLIENT_TICK.register(client -> {

@@ -22,6 +22,7 @@ import net.minecraft.class_332;
 import net.minecraft.class_437;
 import net.minecraft.class_5250;
 
+import org.lwjgl.glfw.GLFW;
 import org.mirelio.rc.client.FixedScale;
 import org.mirelio.rc.net.BankProtocol;
 
@@ -453,9 +454,9 @@ public final class BankScreen extends class_437 {
 
     @Override
     public boolean method_25404(int key, int scan, int mod) {
-        // Key 256 on an account page returns to the summary; on the summary, and for every other
+        // Escape on an account page returns to the summary; on the summary, and for every other
         // key, handling passes to the superclass.
-        if (key == 256 && open >= 0) { open = -1; scroll = 0; return true; }
+        if (key == GLFW.GLFW_KEY_ESCAPE && open >= 0) { open = -1; scroll = 0; return true; }
         return super.method_25404(key, scan, mod);
     }
 }

@@ -26,6 +26,7 @@ import net.minecraft.class_437;
 import net.minecraft.class_640;
 import net.minecraft.class_7923;
 
+import org.lwjgl.glfw.GLFW;
 import org.mirelio.rc.client.PhoneLayout;
 import org.mirelio.rc.client.TextFormat;
 import org.mirelio.rc.client.arc.ArcClient;
@@ -1272,9 +1273,9 @@ public final class GtsScreen extends class_437 {
    @Override
    public boolean method_25404(int key, int scan, int mods) {
       // While a field has focus every key is consumed, so the default key handling is never
-      // reached. Key 259 deletes the last character. 256, 257 and 335 drop focus.
+      // reached. Backspace deletes the last character. Escape and Enter drop focus.
       if (this.focus != 0) {
-         if (key == 259) {
+         if (key == GLFW.GLFW_KEY_BACKSPACE) {
             if (this.focus == 1 && !this.search.isEmpty()) {
                this.search = this.search.substring(0, this.search.length() - 1);
                this.queryChanged = System.currentTimeMillis();
@@ -1284,7 +1285,7 @@ public final class GtsScreen extends class_437 {
 
             return true;
          } else {
-            if (key == 256 || key == 257 || key == 335) {
+            if (key == GLFW.GLFW_KEY_ESCAPE || key == GLFW.GLFW_KEY_ENTER || key == GLFW.GLFW_KEY_KP_ENTER) {
                this.focus = 0;
             }
 

@@ -10,6 +10,7 @@ import net.minecraft.class_2960;
 import net.minecraft.class_332;
 import net.minecraft.class_437;
 
+import org.lwjgl.glfw.GLFW;
 import org.mirelio.rc.client.PhoneLayout;
 import org.mirelio.rc.client.TextFormat;
 import org.mirelio.rc.client.arc.Mk;
@@ -372,8 +373,8 @@ public final class MegaScreen extends class_437 {
     @Override
     public boolean method_25404(int key, int scan, int modifiers) {
         if (focus) {
-            if (key == 259 /*BACKSPACE*/ && !search.isEmpty()) search = search.substring(0, search.length() - 1);
-            else if (key == 256 || key == 257 || key == 335) focus = false;
+            if (key == GLFW.GLFW_KEY_BACKSPACE && !search.isEmpty()) search = search.substring(0, search.length() - 1);
+            else if (key == GLFW.GLFW_KEY_ESCAPE || key == GLFW.GLFW_KEY_ENTER || key == GLFW.GLFW_KEY_KP_ENTER) focus = false;
             return true;
         }
         return super.method_25404(key, scan, modifiers);
