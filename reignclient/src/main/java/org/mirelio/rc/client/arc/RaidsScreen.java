@@ -510,7 +510,7 @@ public final class RaidsScreen extends class_437 implements ArcNav.Inner {
 
 	@Override
 	public boolean method_25404(int keyCode, int scanCode, int modifiers) {
-		// Escape (GLFW key 256) first closes an open sheet. Only without one does it fall through
+		// Escape first closes an open sheet. Only without one does it fall through
 		// to the default handling.
 		if (keyCode == GLFW.GLFW_KEY_ESCAPE && confirm != 0) {
 			confirm = 0;
